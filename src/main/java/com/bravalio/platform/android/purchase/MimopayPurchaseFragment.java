@@ -1,0 +1,26 @@
+package com.bravalio.platform.android.purchase;
+
+import com.bravalio.platform.android.model.Goods;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+// SKELETON: compile-only bodies, to be replaced by the purchase helper
+public class MimopayPurchaseFragment extends PaymentBaseFragment {
+
+    public MimopayPurchaseFragment() {
+    }
+
+    public MimopayPurchaseFragment(ArrayList<Goods> goodsList, String tips) throws ClassNotFoundException {
+        super(goodsList, tips);
+    }
+
+    @Override
+    public String createOrder(Goods good) throws IOException {
+        return "";
+    }
+
+    @Override
+    public void handleOrder(String jsonStr, Goods good) {
+    }
+}
