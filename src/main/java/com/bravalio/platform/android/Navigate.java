@@ -692,6 +692,7 @@ public class Navigate {
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("tp_code", "anonymous");
 							params.put("game_id", String.valueOf(Constant.gameID));
+							params.put("device_id", Constant.deviceID);
 							try {
 
 								String result = XinydUtils.makeRequest(

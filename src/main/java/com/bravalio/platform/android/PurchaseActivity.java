@@ -339,7 +339,7 @@ public final class PurchaseActivity extends FragmentActivity{
         XinydUtils.logE("purchase activity on activity result.result code = " + resultCode + ",requestCode:" + requestCode);
         IabHelper mHelper = null;
         if(requestCode == 401 && resultCode == Activity.RESULT_OK) {
-            XinydToastUtil.showMessage(this, XinydUtils.getWords("purchasesuccess"));
+            XinydToastUtil.showMessage(this, XinydUtils.getWords("offerSuccess"));
         }
         if (requestCode == RC_REQUEST && resultCode == Activity.RESULT_CANCELED) {
             XinydToastUtil.showMessage(this, XinydUtils.getWords("purchaseFailed"));

@@ -29,6 +29,8 @@ public final class XinydMid {
         MIDS.put("get_product_price_info", 33);
         MIDS.put("create_order", 34);
         MIDS.put("create_order_for_web", 35);
+        MIDS.put("google_play_verify", 36);
+        MIDS.put("card_pay", 37);
         // facebook
         MIDS.put("fb_bind", 48);
         MIDS.put("fb_is_bind", 49);

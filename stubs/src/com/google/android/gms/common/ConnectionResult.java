@@ -1,7 +1,8 @@
 package com.google.android.gms.common;
 
-// SKELETON: to be replaced by the core helper (stand-in for Google Play services)
+/** STAND-IN for Google Play services: the availability codes the SDK reads. */
 public class ConnectionResult {
     public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
     public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
 }

@@ -2,9 +2,14 @@ package com.google.android.gms.common;
 
 import android.content.Context;
 
-// SKELETON: to be replaced by the core helper (stand-in for Google Play services)
+/**
+ * STAND-IN for Google Play services' availability check: answers {@link #availability}, which is
+ * SUCCESS unless a test sets it otherwise.
+ */
 public class GooglePlayServicesUtil {
+    public static int availability = ConnectionResult.SUCCESS;
+
     public static int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SUCCESS;
+        return availability;
     }
 }

@@ -1,11 +1,20 @@
 package com.bravalio.platform.android.purchase;
 
+import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.XinydMid;
 import com.bravalio.platform.android.model.Goods;
+import com.bravalio.platform.android.utility.XinydToastUtil;
+import com.bravalio.platform.android.utility.XinydUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-// SKELETON: compile-only bodies, to be replaced by the purchase helper
+/**
+ * Google Play (type 1): the platform order is paid through Google Play (XinydUtils.initGooglePlay).
+ */
 public class GooglePlayPurchaseFragment extends PaymentBaseFragment {
 
     public GooglePlayPurchaseFragment() {
@@ -17,10 +26,22 @@ public class GooglePlayPurchaseFragment extends PaymentBaseFragment {
 
     @Override
     public String createOrder(Goods good) throws IOException {
-        return "";
+        return XinydUtils.makeRequest(Constant.platformURL, orderParams(good), XinydMid.mid("create_order"));
     }
 
     @Override
     public void handleOrder(String jsonStr, Goods good) {
+        try {
+            JSONObject json = new JSONObject(jsonStr);
+            if (json.getInt("error_code") == 0) {
+                XinydUtils.initGooglePlay(Constant.purchaseActivity, json.getString("trade_seq"), json.getString("order_sn"),
+                        good, Constant.CURRENT_USER.getUserId());
+                return;
+            }
+        } catch (JSONException e) {
+            XinydUtils.logE(e.getMessage());
+        }
+        XinydUtils.unlockBuyButtons();
+        XinydToastUtil.showMessage(Constant.purchaseActivity, XinydUtils.getWords("initial_order_failed"));
     }
 }

@@ -1,11 +1,22 @@
 package com.bravalio.platform.android.purchase;
 
+import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.XinydMid;
 import com.bravalio.platform.android.model.Goods;
+import com.bravalio.platform.android.utility.XinydToastUtil;
+import com.bravalio.platform.android.utility.XinydUtils;
+import com.mimopay.Mimopay;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-// SKELETON: compile-only bodies, to be replaced by the purchase helper
+/**
+ * Mimopay (type 3): the platform order is paid in the Mimopay SDK. Needs the SDK in the game:
+ * without it the constructor throws ClassNotFoundException.
+ */
 public class MimopayPurchaseFragment extends PaymentBaseFragment {
 
     public MimopayPurchaseFragment() {
@@ -13,14 +24,33 @@ public class MimopayPurchaseFragment extends PaymentBaseFragment {
 
     public MimopayPurchaseFragment(ArrayList<Goods> goodsList, String tips) throws ClassNotFoundException {
         super(goodsList, tips);
+        Class.forName("com.mimopay.Mimopay");
     }
 
     @Override
     public String createOrder(Goods good) throws IOException {
-        return "";
+        return XinydUtils.makeRequest(Constant.platformURL, orderParams(good), XinydMid.mid("create_order"));
     }
 
     @Override
     public void handleOrder(String jsonStr, Goods good) {
+        XinydUtils.unlockBuyButtons();
+        try {
+            JSONObject json = new JSONObject(jsonStr);
+            if (json.getInt("error_code") == 0) {
+                new Mimopay(Constant.purchaseActivity, Constant.CURRENT_USER.getUserId(), good.getProduct_name(),
+                        json.getString("order_sn"), good.getCurrency_name(), new Mimopay.MimopayInterface() {
+                    @Override
+                    public void onReturn(String status, String transactionId) {
+                        XinydToastUtil.showMessage(Constant.purchaseActivity,
+                                XinydUtils.getWords("SUCCESS".equals(status) ? "offerSuccess" : "purchaseFailed"));
+                    }
+                }).executePayment(good.getPay_amount());
+                return;
+            }
+        } catch (JSONException e) {
+            XinydUtils.logE(e.getMessage());
+        }
+        XinydToastUtil.showMessage(Constant.purchaseActivity, XinydUtils.getWords("initial_order_failed"));
     }
 }

@@ -1,8 +1,21 @@
 package com.bravalio.platform.android.utility;
 
-// SKELETON: compile-only bodies, to be replaced by the purchase helper
+import android.content.ContentValues;
+
+import com.bravalio.platform.android.Constant;
+
+/**
+ * The bank-transfer orders in extra_order: only their order_sn is kept.
+ */
 public class ExtraOrderDBManager {
 
     public static void insertExtraOrder(String orderSn) {
+        ContentValues values = new ContentValues();
+        values.put("order_sn", orderSn);
+        try {
+            XinydDBManager.getInstance(Constant.activity).insert("extra_order", values);
+        } catch (Exception e) {
+            XinydUtils.logE("insert extra order failed: " + e.getMessage());
+        }
     }
 }
