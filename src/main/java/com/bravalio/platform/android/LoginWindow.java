@@ -202,6 +202,7 @@ public class LoginWindow {
 		text.setPadding(10, 0, 10, 0);
 		text.setInputType(isPassword ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
 				: InputType.TYPE_CLASS_TEXT);
+		text.setTypeface(Typeface.SANS_SERIF);
 		text.setLayoutParams(rowParams(activity, 10));
 		parent.addView(text);
 		return text;

@@ -39,7 +39,7 @@ public class FacebookTest extends SdkTestBase {
     public void signedInAsAnn() throws Exception {
         System.setProperty("xinyd.facebookGraphURL", server.url() + "graph/");
         LoginManager.getInstance().setAccount("1001", "Ann", "fb-token-1001");
-        game = startGameTmp();
+        game = startGame();
         waitFor(() -> !Constant.fbAppID.isEmpty());
     }
 
@@ -199,19 +199,6 @@ public class FacebookTest extends SdkTestBase {
         idle();
         waitFor(() -> text(XinydUtils.getWords("fb_like_auth_error")) != null);
         assertNull(text("bravalio"));
-    }
-
-    // TMP until startGame no longer re-adds the login window in onStart
-    private GameActivity startGameTmp() throws Exception {
-        org.robolectric.android.controller.ActivityController<GameActivity> c = org.robolectric.Robolectric.buildActivity(GameActivity.class).create();
-        java.lang.reflect.Field f = Xinyd.class.getDeclaredField("mNavigate");
-        f.setAccessible(true);
-        Object nav = f.get(null);
-        setStatic(Xinyd.class, "mNavigate", null);
-        c.start().postCreate(null).resume().visible();
-        setStatic(Xinyd.class, "mNavigate", nav);
-        idle();
-        return c.get();
     }
 
     private void reopenLogin() throws Exception {

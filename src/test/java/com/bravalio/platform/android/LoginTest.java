@@ -28,6 +28,7 @@ import com.bravalio.platform.android.utility.UserDBManager;
 import com.bravalio.platform.android.utility.XinydUtils;
 import com.google.android.gms.auth.GoogleAuthUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -47,6 +48,11 @@ public class LoginTest extends SdkTestBase {
 
     private GameActivity game;
 
+    @Before
+    public void pointGoogleAtTheServer() {
+        System.setProperty("xinyd.googleUserinfoURL", server.url() + "google/userinfo");
+    }
+
     @Test
     public void guestLoginIsSavedAndListedOnTheNextStart() throws Exception {
         game = startGame();
@@ -56,8 +62,9 @@ public class LoginTest extends SdkTestBase {
         assertEquals("anonymous", server.accounts.get(game.lastUser.getUserId()).get("tp_code"));
         assertNull(find("Guest Login"));
 
+        String name = game.lastUser.getEmail();
         relogin();
-        assertEquals(game.lastUser.getEmail(), label());
+        assertEquals(name, label());
         assertNotNull(find(XinydUtils.getWords("bind")));
     }
 
@@ -138,7 +145,8 @@ public class LoginTest extends SdkTestBase {
         String[][] expect = {
                 {"Guest@1234567", "anony_login", "tp_code", "anonymous", "device_id", Constant.deviceID},
                 {"Gus", "tp_user_login", "tp_code", "google", "tp_user_id", "g-9"},
-                {"carol01", "platform_user_login", "login_email", "carol01", "password", "secret1"}};
+                {"carol01", "platform_user_login", "login_email", "carol01", "password", "secret1"},
+                {"Fay", "tp_user_login", "tp_code", "fb", "tp_user_id", "fb-7"}};
         for (String[] e : expect) {
             Map<String, String> call = loginAs(e[0], e[1]);
             waitFor(() -> game.lastResponse != null);
@@ -147,9 +155,6 @@ public class LoginTest extends SdkTestBase {
             assertEquals(e[3], call.get(e[2]));
             assertEquals(e[5], call.get(e[4]));
         }
-        Map<String, String> fb = loginAs("Fay", "tp_user_login");
-        assertEquals("fb", fb.get("tp_code"));
-        assertEquals("fb-7", fb.get("tp_user_id"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,7 +55,8 @@ public class PurchaseTest extends SdkTestBase {
         open();
         ListView list = (ListView) find(pa, v -> v instanceof ListView);
         assertEquals(9, list.getAdapter().getCount());
-        assertNull(((ViewGroup) list.getAdapter().getView(8, null, null)).getChildAt(0).getBackground());
+        assertNotNull(((ImageView) ((ViewGroup) list.getAdapter().getView(0, null, null)).getChildAt(0)).getDrawable());
+        assertNull(((ImageView) ((ViewGroup) list.getAdapter().getView(8, null, null)).getChildAt(0)).getDrawable());
         assertNotNull(text(pa, "Token"));
         assertNotNull(text(pa, "Gift"));
         Class<?>[] fragments = {GooglePlayPurchaseFragment.class, CardPaymethedFragment.class, MimopayPurchaseFragment.class,
@@ -166,6 +168,7 @@ public class PurchaseTest extends SdkTestBase {
         login();
         Constant.channel = "example-channel";
         Xinyd.doPurchase(game, "7", "1", true, true, new int[0], new int[0], "game-extra");
+        open();
         buy(3, "Token", "US$0.99");
         Intent page = shadowOf(pa).getNextStartedActivityForResult().intent;
         Map<String, String> sent = server.callsOf("create_order_for_web").get(0);
@@ -184,9 +187,8 @@ public class PurchaseTest extends SdkTestBase {
 
     @Test
     public void virtualBankOrderShowsItsAccountAndMimopayRunsUnpaid() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         login();
-        Xinyd.doPurchase(game, "7", "1", true, true, new int[0], new int[0]);
+        shop();
         buy(5, "Token", "NT$30");
         String sn = server.orders.keySet().iterator().next();
         assertEquals("請匯款到銀行賬號：822-0000-" + sn.substring(1) + "\n匯款后發放元寶",
@@ -199,7 +201,7 @@ public class PurchaseTest extends SdkTestBase {
     @Test
     public void gameCardsPayFullyOrPartlyAndARefusedCardFails() throws Exception {
         login();
-        Xinyd.doPurchase(game, "7", "1", true, true, new int[0], new int[0]);
+        shop();
         buy(1, "Token", "NT$30");
         View form = fragment().getView();
         assertNotNull(text(form, "Enter card #:"));
@@ -224,7 +226,7 @@ public class PurchaseTest extends SdkTestBase {
     @Test
     public void giftCodePaysOnceAndAnEmptyCodeIsRefused() throws Exception {
         login();
-        Xinyd.doPurchase(game, "7", "1", true, true, new int[0], new int[0]);
+        shop();
         buy(6, "Token", "NT$30");
         View form = fragment().getView();
         click(form, "Refill Now");
@@ -244,7 +246,7 @@ public class PurchaseTest extends SdkTestBase {
     public void ngaBankChecksThePayerThenOpensThePayPage() throws Exception {
         login();
         Constant.language = "vn_VN";
-        Xinyd.doPurchase(game, "7", "1", true, true, new int[0], new int[0]);
+        shop();
         buy(7, "Token", "22.000 VND");
         View form = fragment().getView();
         click(form, "Nạp ngay");
@@ -262,11 +264,11 @@ public class PurchaseTest extends SdkTestBase {
     @Test
     public void bankTransferOrderIsSavedAndTheCloseButtonUnlocks() throws Exception {
         login();
-        Xinyd.doPurchase(game, "7", "1", true, true, new int[0], new int[0]);
+        shop();
         buy(4, "Token", "Rp15.000");
         click(fragment().getView(), "購買");
         String sn = server.orders.keySet().iterator().next();
-        assertEquals("訂單已創建！請盡快聯繫GM加快處理進度", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("訂單已創建！請盡快聯繫GM加快處理進度pay@example.comExample Games", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         waitFor(() -> {
             android.database.Cursor c = XinydDBManager.getInstance(pa).select("extra_order", null, "order_sn=?", new String[] {sn});
             boolean saved = c.getCount() == 1;
@@ -281,28 +283,17 @@ public class PurchaseTest extends SdkTestBase {
 
     // ---- helpers ----
 
-    private GameActivity startGameTMP() throws Exception {
-        org.robolectric.android.controller.ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class).create();
-        Object nav = getNav();
-        setStatic(Xinyd.class, "mNavigate", null);
-        c.start().postCreate(null).resume().visible();
-        setStatic(Xinyd.class, "mNavigate", nav);
-        idle();
-        return c.get();
-    }
-
-    private Object getNav() throws Exception {
-        java.lang.reflect.Field f = Xinyd.class.getDeclaredField("mNavigate");
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
     private void login() throws Exception {
-        game = startGameTMP();
+        game = startGame();
         waitFor(() -> Constant.paymentMethodsList != null);
         View guest = findInWindows(v -> v instanceof TextView && "Guest Login".contentEquals(((TextView) v).getText()));
         guest.performClick();
         waitFor(() -> game.lastUser != null);
+    }
+
+    private void shop() throws Exception {
+        Xinyd.doPurchase(game, "7", "1", true, true, new int[0], new int[0]);
+        open();
     }
 
     /** Starts the purchase screen doPurchase asked for and waits for its goods. */
@@ -328,15 +319,14 @@ public class PurchaseTest extends SdkTestBase {
     }
 
     private void buy(int row, String productClass, String price) throws Exception {
-        open();
         pick(row, productClass);
-        click(buyButton(price));
+        buyButton(price).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
     }
 
     private Order buyOnGooglePlay(String price) throws Exception {
-        Xinyd.doPurchase(game, "7", "1", true, true, new int[0], new int[0]);
+        shop();
         ShadowToast.reset();
         buy(0, "Token", price);
         waitFor(() -> shadowOf(pa).getLastIntentSenderRequest() != null);

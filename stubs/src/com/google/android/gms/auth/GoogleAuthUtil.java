@@ -33,7 +33,7 @@ public final class GoogleAuthUtil {
     }
 
     public static String getToken(Context context, String account, String scope)
-            throws java.io.IOException, UserRecoverableAuthException, GoogleAuthException {
+            throws GoogleAuthException {
         boolean onDevice = false;
         for (Account a : AccountManager.get(context).getAccountsByType("com.google")) {
             onDevice |= a.name.equals(account);
