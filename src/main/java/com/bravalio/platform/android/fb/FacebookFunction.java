@@ -27,10 +27,6 @@ import com.facebook.share.widget.ShareDialog;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -391,20 +387,6 @@ public class FacebookFunction {
 
     /** A GET of the Graph API (system property xinyd.facebookGraphURL, else Facebook's). */
     private static String graphGet(String path) throws Exception {
-        URL url = new URL(System.getProperty("xinyd.facebookGraphURL", "https://graph.facebook.com/") + path);
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
-        try (InputStream in = conn.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            conn.disconnect();
-        }
+        return XinydUtils.httpGet(System.getProperty("xinyd.facebookGraphURL", "https://graph.facebook.com/") + path);
     }
 }

@@ -271,21 +271,37 @@ public class XinydUtils {
             OutputStream out = conn.getOutputStream();
             out.write(body);
             out.close();
-            int status = conn.getResponseCode();
-            if (status < 200 || status > 299) {
-                throw new IOException("HTTP " + status + " from " + url);
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-            in.close();
-            return bytes.toString("UTF-8");
+            return readBody(conn, url);
         } finally {
             conn.disconnect();
         }
+    }
+
+    /** GETs the URL and returns the body; IOException when it fails or the status is not 2xx. */
+    public static String httpGet(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(CONNECT_TIMEOUT_MS);
+            conn.setReadTimeout(READ_TIMEOUT_MS);
+            return readBody(conn, url);
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    private static String readBody(HttpURLConnection conn, String url) throws IOException {
+        int status = conn.getResponseCode();
+        if (status < 200 || status > 299) {
+            throw new IOException("HTTP " + status + " from " + url);
+        }
+        InputStream in = conn.getInputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            bytes.write(buf, 0, n);
+        }
+        in.close();
+        return bytes.toString("UTF-8");
     }
 
     public static String getPlatformLogoName() {

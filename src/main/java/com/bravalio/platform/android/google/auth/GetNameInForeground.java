@@ -12,11 +12,7 @@ import com.bravalio.platform.android.utility.XinydUtils;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -66,22 +62,7 @@ public class GetNameInForeground extends AsyncTask<Void, Void, Void> {
     }
 
     private static String fetchProfile(String token) throws IOException {
-        String url = System.getProperty("xinyd.googleUserinfoURL", USERINFO_URL)
-                + "?access_token=" + URLEncoder.encode(token, "UTF-8");
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("userinfo answered " + conn.getResponseCode());
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            conn.disconnect();
-        }
+        return XinydUtils.httpGet(System.getProperty("xinyd.googleUserinfoURL", USERINFO_URL)
+                + "?access_token=" + URLEncoder.encode(token, "UTF-8"));
     }
 }
