@@ -76,17 +76,15 @@ public class OrderDBManager {
         return orders;
     }
 
+    /** Waits, at most 2 s, until the order reads back with the status. */
     private static void waitForStatus(Context context, String orderSn, int status) {
-        for (int i = 0; i < 100; i++) {
-            Order order = getOrder(context, orderSn);
-            if (order != null && order.getOrderStatus() == status) {
+        try {
+            if (XinydDBManager.getInstance(context).await("pay_order", "order_sn=? AND order_status=?",
+                    new String[]{orderSn, String.valueOf(status)}, true, 200)) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
+        } catch (Exception e) {
+            XinydUtils.logE(e.getMessage());
         }
         XinydUtils.logE("order " + orderSn + " not saved with status " + status);
     }

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 public class UserDBManager {
 
     private static final String TAG = "UserDBManager";
+    /** Waits up to 3 s for a write to read back. */
+    private static final int WAIT_TRIES = 300;
 
     public static void showTable(Context context, String tableName) {
         try {
@@ -120,8 +122,8 @@ public class UserDBManager {
             String[] args = new String[]{userId};
             db.delete("user", "user_id=?", args);
             db.delete("tp_user", "user_id=?", args);
-            await(db, "user", "user_id=?", args, false);
-            await(db, "tp_user", "user_id=?", args, false);
+            db.await("user", "user_id=?", args, false, WAIT_TRIES);
+            db.await("tp_user", "user_id=?", args, false, WAIT_TRIES);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,7 +134,10 @@ public class UserDBManager {
         try {
             XinydDBManager db = XinydDBManager.getInstance(context);
             String[] id = new String[]{values.getAsString("user_id")};
-            if (count(db, table, "user_id=?", id) > 0) {
+            Cursor saved = db.select(table, new String[]{"_id"}, "user_id=?", id);
+            boolean exists = saved.getCount() > 0;
+            saved.close();
+            if (exists) {
                 db.update(table, values, "user_id=?", id);
             } else {
                 db.insert(table, values);
@@ -144,24 +149,9 @@ public class UserDBManager {
                 where.append(i == 0 ? "" : " AND ").append(key).append("=?");
                 args[i++] = String.valueOf(values.get(key));
             }
-            await(db, table, where.toString(), args, true);
+            db.await(table, where.toString(), args, true, WAIT_TRIES);
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    private static int count(XinydDBManager db, String table, String where, String[] args) throws Exception {
-        Cursor c = db.select(table, new String[]{"_id"}, where, args);
-        int n = c.getCount();
-        c.close();
-        return n;
-    }
-
-    /** Waits, at most 3 s, until a row matches (present) or none does. */
-    private static void await(XinydDBManager db, String table, String where, String[] args, boolean present)
-            throws Exception {
-        for (int i = 0; i < 300 && (count(db, table, where, args) > 0) != present; i++) {
-            Thread.sleep(10);
         }
     }
 }

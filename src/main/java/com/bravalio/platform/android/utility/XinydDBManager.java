@@ -194,6 +194,28 @@ public class XinydDBManager {
         return sql.getSqlResult().getSelectResult();
     }
 
+    /**
+     * Waits until a row matches (present) or none does, checking every 10 ms at most tries times;
+     * a caller that reads its own background write next waits for it here. True once it holds.
+     */
+    public boolean await(String tableName, String selection, String[] selectionArgs, boolean present, int tries)
+            throws XinydDBException {
+        for (int i = 0; i < tries; i++) {
+            Cursor cur = select(tableName, new String[] {"_id"}, selection, selectionArgs);
+            boolean found = cur.getCount() > 0;
+            cur.close();
+            if (found == present) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException ie) {
+                return false;
+            }
+        }
+        return false;
+    }
+
     public void showAllTable() {
         XinydDebug.log(TAG, "准备打印数据库中所有表", 1);
         try {
