@@ -1,7 +1,6 @@
 package com.bravalio.platform.android.purchase;
 
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.XinydMid;
 import com.bravalio.platform.android.model.Goods;
 import com.bravalio.platform.android.utility.XinydToastUtil;
 import com.bravalio.platform.android.utility.XinydUtils;
@@ -9,7 +8,6 @@ import com.bravalio.platform.android.utility.XinydUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -22,11 +20,6 @@ public class GooglePlayPurchaseFragment extends PaymentBaseFragment {
 
     public GooglePlayPurchaseFragment(ArrayList<Goods> goodsList, String tips) {
         super(goodsList, tips);
-    }
-
-    @Override
-    public String createOrder(Goods good) throws IOException {
-        return XinydUtils.makeRequest(Constant.platformURL, orderParams(good), XinydMid.mid("create_order"));
     }
 
     @Override

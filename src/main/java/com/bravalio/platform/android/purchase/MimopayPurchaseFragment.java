@@ -1,7 +1,6 @@
 package com.bravalio.platform.android.purchase;
 
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.XinydMid;
 import com.bravalio.platform.android.model.Goods;
 import com.bravalio.platform.android.utility.XinydToastUtil;
 import com.bravalio.platform.android.utility.XinydUtils;
@@ -10,7 +9,6 @@ import com.mimopay.Mimopay;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -25,11 +23,6 @@ public class MimopayPurchaseFragment extends PaymentBaseFragment {
     public MimopayPurchaseFragment(ArrayList<Goods> goodsList, String tips) throws ClassNotFoundException {
         super(goodsList, tips);
         Class.forName("com.mimopay.Mimopay");
-    }
-
-    @Override
-    public String createOrder(Goods good) throws IOException {
-        return XinydUtils.makeRequest(Constant.platformURL, orderParams(good), XinydMid.mid("create_order"));
     }
 
     @Override

@@ -23,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.XinydMid;
 import com.bravalio.platform.android.model.Goods;
 import com.bravalio.platform.android.utility.XinydToastUtil;
 import com.bravalio.platform.android.utility.XinydUtils;
@@ -59,8 +60,13 @@ public abstract class PaymentBaseFragment extends Fragment {
         this.tips = tips;
     }
 
-    /** Sends the order request for the good; the answer (JSON text) goes to handleOrder. */
-    public abstract String createOrder(Goods good) throws IOException;
+    /**
+     * Sends the order request for the good (a platform order, unless the payment type posts its
+     * own); the answer (JSON text) goes to handleOrder.
+     */
+    public String createOrder(Goods good) throws IOException {
+        return XinydUtils.makeRequest(Constant.platformURL, orderParams(good), XinydMid.mid("create_order"));
+    }
 
     public abstract void handleOrder(String jsonStr, Goods good);
 

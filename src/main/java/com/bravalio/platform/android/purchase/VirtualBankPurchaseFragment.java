@@ -3,7 +3,6 @@ package com.bravalio.platform.android.purchase;
 import android.app.AlertDialog;
 
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.XinydMid;
 import com.bravalio.platform.android.model.Goods;
 import com.bravalio.platform.android.utility.XinydToastUtil;
 import com.bravalio.platform.android.utility.XinydUtils;
@@ -11,7 +10,6 @@ import com.bravalio.platform.android.utility.XinydUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -24,11 +22,6 @@ public class VirtualBankPurchaseFragment extends PaymentBaseFragment {
 
     public VirtualBankPurchaseFragment(ArrayList<Goods> goodsList, String tips) {
         super(goodsList, tips);
-    }
-
-    @Override
-    public String createOrder(Goods good) throws IOException {
-        return XinydUtils.makeRequest(Constant.platformURL, orderParams(good), XinydMid.mid("create_order"));
     }
 
     @Override
