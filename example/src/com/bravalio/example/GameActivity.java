@@ -26,6 +26,8 @@ public class GameActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // a pre-Material theme, as games of the SDK's age use: the login window's icons and words show as written
+        setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
         super.onCreate(savedInstanceState);
         Xinyd.init(this, 1, Xinyd.Language.LANG_EN, Xinyd.Platform.GAME168, "example-client", "example-secret", true);
         try {

@@ -1,3 +1,5 @@
+// STAND-IN for the Chartboost ads SDK: shows no ads; it records each call it gets (in order) and
+// the app id and signature its session was started with.
 package com.chartboost.sdk;
 
 import android.app.Activity;
@@ -6,10 +8,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * STAND-IN for the Chartboost ads SDK: shows no ads; it records each call it gets (in order) and
- * the app id and signature its session was started with.
- */
 public class Chartboost {
     /** The names of the calls received, e.g. "startSession", "onStart". */
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());

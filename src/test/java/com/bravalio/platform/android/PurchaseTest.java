@@ -44,6 +44,8 @@ public class PurchaseTest extends SdkTestBase {
 
     private GameActivity game;
     private PurchaseActivity pa;
+    /** What the game's Google Play listener received: "errorCode msg". */
+    private final List<String> purchaseResults = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Test
     public void screenListsMethodsTabsFragmentsAndFirstChargeTip() throws Exception {
@@ -129,14 +131,26 @@ public class PurchaseTest extends SdkTestBase {
         assertEquals(PurchaseActivity.RC_REQUEST, shadowOf(pa).getLastIntentSenderRequest().requestCode);
         IInAppBillingService.setPaying(true);
         pa.onActivityResult(PurchaseActivity.RC_REQUEST, Activity.RESULT_OK, IInAppBillingService.finishBuyScreen());
-        waitFor(() -> "Purchase successful".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Purchase successful".equals(ShadowToast.getTextOfLatestToast()) && !purchaseResults.isEmpty());
+        assertEquals("[0 Purchase successful]", purchaseResults.toString());
         assertEquals(Order.STATUS_DELIVERED, status(order));
         assertEquals("delivered", server.orders.get(order.getOrderSn()).get("status"));
-        assertEquals(order.getOrderSn(), new JSONObject(OrderDBManager.getOrder(pa, order.getOrderSn()).getPurchaseData())
+        assertEquals(order.getOrderSn(), new JSONObject(order(order.getOrderSn()).getPurchaseData())
                 .getString("developerPayload"));
         assertEquals(0, IInAppBillingService.bind(pa).getPurchases(3, "", "inapp", null)
                 .getStringArrayList("INAPP_PURCHASE_DATA_LIST").size());
         assertTrue(buyButton("US$4.99").isEnabled());
+
+        // a purchase the platform refuses (it has no such order): the game is told, nothing is consumed
+        close();
+        Order refused = buyOnGooglePlay("US$0.99");
+        server.orders.remove(refused.getOrderSn());
+        pa.onActivityResult(PurchaseActivity.RC_REQUEST, Activity.RESULT_OK, IInAppBillingService.finishBuyScreen());
+        waitFor(() -> purchaseResults.size() == 2);
+        assertEquals("1 Purchase failed", purchaseResults.get(1));
+        assertEquals(Order.STATUS_PAID, status(refused));
+        assertEquals(1, IInAppBillingService.bind(pa).getPurchases(3, "", "inapp", null)
+                .getStringArrayList("INAPP_PURCHASE_DATA_LIST").size());
     }
 
     @Test
@@ -157,10 +171,11 @@ public class PurchaseTest extends SdkTestBase {
         close();
         Xinyd.doPurchase(game, "7", "1", true, true, new int[0], new int[0]);
         open();
-        waitFor(() -> status(paid) == Order.STATUS_DELIVERED);
+        waitFor(() -> status(paid) == Order.STATUS_DELIVERED && purchaseResults.size() == 1);
         assertEquals("delivered", server.orders.get(paid.getOrderSn()).get("status"));
         assertEquals(Order.STATUS_CREATED, status(unpaid));
         assertEquals(1, server.callsOf("google_play_verify").size());
+        assertEquals("[0 Purchase successful]", purchaseResults.toString());
     }
 
     @Test
@@ -285,6 +300,7 @@ public class PurchaseTest extends SdkTestBase {
 
     private void login() throws Exception {
         game = startGame();
+        Constant.mXinydGooglePlayPurchaseListener = (errorCode, msg) -> purchaseResults.add(errorCode + " " + msg);
         waitFor(() -> Constant.paymentMethodsList != null);
         View guest = findInWindows(v -> v instanceof TextView && "Guest Login".contentEquals(((TextView) v).getText()));
         guest.performClick();
@@ -335,7 +351,16 @@ public class PurchaseTest extends SdkTestBase {
     }
 
     private int status(Order order) {
-        return OrderDBManager.getOrder(pa, order.getOrderSn()).getOrderStatus();
+        return order(order.getOrderSn()).getOrderStatus();
+    }
+
+    private Order order(String orderSn) {
+        for (Order order : OrderDBManager.getAllOrders(pa)) {
+            if (order.getOrderSn().equals(orderSn)) {
+                return order;
+            }
+        }
+        return null;
     }
 
     private void payCard(View form, String number, String password) throws Exception {

@@ -87,6 +87,7 @@ public abstract class SdkTestBase {
         Constant.firstChargeTip = "";
         Constant.purchaseExtra = "";
         Constant.purchaseActivity = null;
+        Constant.mXinydGooglePlayPurchaseListener = null;
         Constant.buyButtonSet.clear();
         Constant.GooglePlayPurchaseHelpers.clear();
         com.android.vending.billing.IInAppBillingService.reset();

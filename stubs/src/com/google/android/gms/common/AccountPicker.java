@@ -1,3 +1,5 @@
+// STAND-IN for Google Play services' account picker: builds the platform's own account chooser
+// intent from the same arguments; its result carries AccountManager.KEY_ACCOUNT_NAME.
 package com.google.android.gms.common;
 
 import android.accounts.Account;
@@ -7,10 +9,6 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-/**
- * STAND-IN for Google Play services' account picker: builds the platform's own account chooser
- * intent from the same arguments; its result carries AccountManager.KEY_ACCOUNT_NAME.
- */
 public class AccountPicker {
     @SuppressWarnings("deprecation")
     public static Intent newChooseAccountIntent(Account selectedAccount, ArrayList<Account> allowableAccounts,

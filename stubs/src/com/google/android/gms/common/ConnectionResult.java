@@ -1,6 +1,6 @@
+// STAND-IN for Google Play services: the availability codes the SDK reads.
 package com.google.android.gms.common;
 
-/** STAND-IN for Google Play services: the availability codes the SDK reads. */
 public class ConnectionResult {
     public static final int SUCCESS = 0;
     public static final int SERVICE_MISSING = 1;

@@ -1,11 +1,9 @@
+// STAND-IN for Google Play services' availability check: answers availability, which is
+// SUCCESS unless a test sets it otherwise.
 package com.google.android.gms.common;
 
 import android.content.Context;
 
-/**
- * STAND-IN for Google Play services' availability check: answers {@link #availability}, which is
- * SUCCESS unless a test sets it otherwise.
- */
 public class GooglePlayServicesUtil {
     public static int availability = ConnectionResult.SUCCESS;
 

@@ -116,9 +116,12 @@ public class FacebookFunction {
 
     private void signIn(final FacebookCallback<LoginResult> next) {
         FacebookSdk.setApplicationId(Constant.fbAppID);
-        mainHandler.post(() -> {
-            afterSignIn = next;
-            LoginManager.getInstance().logInWithReadPermissions(Constant.activity, Arrays.asList("public_profile", "user_friends"));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                afterSignIn = next;
+                LoginManager.getInstance().logInWithReadPermissions(Constant.activity, Arrays.asList("public_profile", "user_friends"));
+            }
         });
     }
 
@@ -131,11 +134,14 @@ public class FacebookFunction {
         signIn(new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(final LoginResult result) {
-                new Thread(() -> {
-                    if (type == 1) {
-                        bindToPlatform(result);
-                    } else {
-                        platformLogin(result, listener);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (type == 1) {
+                            bindToPlatform(result);
+                        } else {
+                            platformLogin(result, listener);
+                        }
                     }
                 }).start();
             }
@@ -205,12 +211,15 @@ public class FacebookFunction {
             response = new XinydResponse(mid << 16 | FAILED, XinydUtils.getWords("loginFailed"), null);
         }
         final XinydResponse r = response;
-        mainHandler.post(() -> {
-            if (listener != null) {
-                listener.onComplete(r);
-            }
-            if (r.getErrorCode() == 0 && windowEventListener != null) {
-                windowEventListener.onWindowClose(Navigate.WindowEventCode.WINDOW_CLOSE, "", "");
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onComplete(r);
+                }
+                if (r.getErrorCode() == 0 && windowEventListener != null) {
+                    windowEventListener.onWindowClose(Navigate.WindowEventCode.WINDOW_CLOSE, "", "");
+                }
             }
         });
     }
@@ -234,28 +243,41 @@ public class FacebookFunction {
         final XinydResponse r = response;
         final FacebookInterface.OnBindCompleteListener l = bindListener;
         if (l != null) {
-            mainHandler.post(() -> l.onComplete(r));
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    l.onComplete(r);
+                }
+            });
         }
     }
 
     /** Asks the platform whether the user has a Facebook account bound. */
     public void isUidBindToFb(final String uid, final FacebookInterface.FbIsBindListener listener) {
-        new Thread(() -> {
-            int mid = XinydMid.mid("fb_is_bind");
-            XinydResponse response;
-            try {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("uid", uid);
-                params.put("game_id", String.valueOf(Constant.gameID));
-                JSONObject res = new JSONObject(XinydUtils.makeRequest(Constant.platformURL, params, mid));
-                int errorCode = res.getInt("error_code");
-                response = errorCode == 0 ? new XinydResponse(mid << 16, XinydUtils.getWords("success"), res.optInt("is_bind") == 1)
-                        : new XinydResponse(mid << 16 | errorCode, XinydUtils.getWords("networkError"), null);
-            } catch (Exception e) {
-                response = new XinydResponse(mid << 16 | FAILED, XinydUtils.getWords("networkError"), null);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int mid = XinydMid.mid("fb_is_bind");
+                XinydResponse response;
+                try {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("uid", uid);
+                    params.put("game_id", String.valueOf(Constant.gameID));
+                    JSONObject res = new JSONObject(XinydUtils.makeRequest(Constant.platformURL, params, mid));
+                    int errorCode = res.getInt("error_code");
+                    response = errorCode == 0 ? new XinydResponse(mid << 16, XinydUtils.getWords("success"), res.optInt("is_bind") == 1)
+                            : new XinydResponse(mid << 16 | errorCode, XinydUtils.getWords("networkError"), null);
+                } catch (Exception e) {
+                    response = new XinydResponse(mid << 16 | FAILED, XinydUtils.getWords("networkError"), null);
+                }
+                final XinydResponse r = response;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onComplete(r);
+                    }
+                });
             }
-            final XinydResponse r = response;
-            mainHandler.post(() -> listener.onComplete(r));
         }).start();
     }
 
@@ -282,43 +304,51 @@ public class FacebookFunction {
     }
 
     private void readUnbindFriends(final AccessToken token, final FacebookInterface.OnUnbindFriendListener listener) {
-        new Thread(() -> {
-            int mid = XinydMid.mid("fb_bound_friends");
-            XinydResponse response;
-            try {
-                JSONArray friends = new JSONObject(graphGet("me/friends?access_token="
-                        + URLEncoder.encode(token.getToken(), "UTF-8"))).getJSONArray("data");
-                StringBuilder ids = new StringBuilder();
-                for (int i = 0; i < friends.length(); i++) {
-                    ids.append(i == 0 ? "" : ",").append(friends.getJSONObject(i).getString("id"));
-                }
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("fb_ids", ids.toString());
-                params.put("game_id", String.valueOf(Constant.gameID));
-                JSONObject res = new JSONObject(XinydUtils.makeRequest(Constant.platformURL, params, mid));
-                int errorCode = res.getInt("error_code");
-                if (errorCode == 0) {
-                    Set<String> bound = new HashSet<String>();
-                    JSONArray b = res.getJSONArray("bound");
-                    for (int i = 0; i < b.length(); i++) {
-                        bound.add(b.getString(i));
-                    }
-                    JSONArray unbound = new JSONArray();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int mid = XinydMid.mid("fb_bound_friends");
+                XinydResponse response;
+                try {
+                    JSONArray friends = new JSONObject(graphGet("me/friends?access_token="
+                            + URLEncoder.encode(token.getToken(), "UTF-8"))).getJSONArray("data");
+                    StringBuilder ids = new StringBuilder();
                     for (int i = 0; i < friends.length(); i++) {
-                        if (!bound.contains(friends.getJSONObject(i).getString("id"))) {
-                            unbound.put(friends.getJSONObject(i));
-                        }
+                        ids.append(i == 0 ? "" : ",").append(friends.getJSONObject(i).getString("id"));
                     }
-                    response = new XinydResponse(mid << 16, XinydUtils.getWords("success"), unbound);
-                } else {
-                    response = new XinydResponse(mid << 16 | errorCode, XinydUtils.getWords("networkError"), null);
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("fb_ids", ids.toString());
+                    params.put("game_id", String.valueOf(Constant.gameID));
+                    JSONObject res = new JSONObject(XinydUtils.makeRequest(Constant.platformURL, params, mid));
+                    int errorCode = res.getInt("error_code");
+                    if (errorCode == 0) {
+                        Set<String> bound = new HashSet<String>();
+                        JSONArray b = res.getJSONArray("bound");
+                        for (int i = 0; i < b.length(); i++) {
+                            bound.add(b.getString(i));
+                        }
+                        JSONArray unbound = new JSONArray();
+                        for (int i = 0; i < friends.length(); i++) {
+                            if (!bound.contains(friends.getJSONObject(i).getString("id"))) {
+                                unbound.put(friends.getJSONObject(i));
+                            }
+                        }
+                        response = new XinydResponse(mid << 16, XinydUtils.getWords("success"), unbound);
+                    } else {
+                        response = new XinydResponse(mid << 16 | errorCode, XinydUtils.getWords("networkError"), null);
+                    }
+                } catch (Exception e) {
+                    XinydDebug.log(TAG, "friends not read: " + e, 5);
+                    response = new XinydResponse(mid << 16 | FAILED, XinydUtils.getWords("networkError"), null);
                 }
-            } catch (Exception e) {
-                XinydDebug.log(TAG, "friends not read: " + e, 5);
-                response = new XinydResponse(mid << 16 | FAILED, XinydUtils.getWords("networkError"), null);
+                final XinydResponse r = response;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onComplete(r);
+                    }
+                });
             }
-            final XinydResponse r = response;
-            mainHandler.post(() -> listener.onComplete(r));
         }).start();
     }
 
@@ -371,17 +401,25 @@ public class FacebookFunction {
 
     /** The like count of a Facebook page, read from the Graph API. */
     public void getFacebookLikedAmount(final String siteName, final FacebookInterface.OnPublicCompleteListener listener) {
-        new Thread(() -> {
-            XinydResponse response;
-            try {
-                JSONObject page = new JSONObject(graphGet(URLEncoder.encode(siteName, "UTF-8") + "?fields=likes"));
-                response = new XinydResponse(0, XinydUtils.getWords("success"), page.getInt("likes"));
-            } catch (Exception e) {
-                XinydDebug.log(TAG, "likes not read: " + e, 5);
-                response = new XinydResponse(FAILED, XinydUtils.getWords("fb_like_auth_error"), null);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                XinydResponse response;
+                try {
+                    JSONObject page = new JSONObject(graphGet(URLEncoder.encode(siteName, "UTF-8") + "?fields=likes"));
+                    response = new XinydResponse(0, XinydUtils.getWords("success"), page.getInt("likes"));
+                } catch (Exception e) {
+                    XinydDebug.log(TAG, "likes not read: " + e, 5);
+                    response = new XinydResponse(FAILED, XinydUtils.getWords("fb_like_auth_error"), null);
+                }
+                final XinydResponse r = response;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onComplete(r);
+                    }
+                });
             }
-            final XinydResponse r = response;
-            mainHandler.post(() -> listener.onComplete(r));
         }).start();
     }
 

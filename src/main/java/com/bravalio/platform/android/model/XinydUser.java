@@ -47,10 +47,6 @@ public class XinydUser {
             this.tpData = tpData;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public String getTpUserId() {
             return tpUserId;
         }

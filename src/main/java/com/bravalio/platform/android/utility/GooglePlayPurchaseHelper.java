@@ -69,7 +69,7 @@ public class GooglePlayPurchaseHelper implements IabHelper.OnIabPurchaseFinished
     @Override
     public void onIabPurchaseFinished(int response, final IabHelper.Purchase purchase) {
         if (purchase == null) {
-            XinydToastUtil.showMessage(activity, XinydUtils.getWords("purchaseFailed"));
+            complete(1, "purchaseFailed");
             return;
         }
         new Thread() {
@@ -91,17 +91,26 @@ public class GooglePlayPurchaseHelper implements IabHelper.OnIabPurchaseFinished
         try {
             JSONObject json = new JSONObject(XinydUtils.makeRequest(Constant.platformURL, params, XinydMid.mid("google_play_verify")));
             if (json.getInt("error_code") != 0) {
-                XinydToastUtil.showMessage(activity, XinydUtils.getWords("offerFailed"));
+                complete(1, "offerFailed");
             } else if (!mHelper.consume(purchase)) {
-                XinydToastUtil.showMessage(activity, XinydUtils.getWords("consumeFailed"));
+                complete(1, "consumeFailed");
             } else {
                 OrderDBManager.updateOrder(activity, orderId, Order.STATUS_DELIVERED, null);
-                XinydToastUtil.showMessage(activity, XinydUtils.getWords("offerSuccess"));
+                complete(0, "offerSuccess");
             }
         } catch (IOException e) {
-            XinydToastUtil.showMessage(activity, XinydUtils.getWords("offerException"));
+            complete(1, "offerException");
         } catch (JSONException e) {
-            XinydToastUtil.showMessage(activity, XinydUtils.getWords("offerFailed"));
+            complete(1, "offerFailed");
+        }
+    }
+
+    /** Shows the result word and hands it to the game's Google Play listener, when one is set: 0 delivered, 1 failed. */
+    private void complete(int errorCode, String word) {
+        String msg = XinydUtils.getWords(word);
+        XinydToastUtil.showMessage(activity, msg);
+        if (Constant.mXinydGooglePlayPurchaseListener != null) {
+            Constant.mXinydGooglePlayPurchaseListener.onGooglePlayPurchaseComplete(errorCode, msg);
         }
     }
 }

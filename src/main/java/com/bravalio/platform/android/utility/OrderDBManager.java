@@ -48,19 +48,9 @@ public class OrderDBManager {
     }
 
     public static ArrayList<Order> getAllOrders(Context context) {
-        return select(context, null, null);
-    }
-
-    /** The order with this order_sn, or null. */
-    public static Order getOrder(Context context, String orderSn) {
-        ArrayList<Order> list = select(context, "order_sn=?", new String[]{orderSn});
-        return list.isEmpty() ? null : list.get(0);
-    }
-
-    private static ArrayList<Order> select(Context context, String selection, String[] args) {
         ArrayList<Order> orders = new ArrayList<Order>();
         try {
-            Cursor c = XinydDBManager.getInstance(context).select("pay_order", null, selection, args);
+            Cursor c = XinydDBManager.getInstance(context).select("pay_order", null, null, null);
             while (c.moveToNext()) {
                 orders.add(new Order(c.getString(c.getColumnIndex("user_id")),
                         c.getString(c.getColumnIndex("order_sn")),

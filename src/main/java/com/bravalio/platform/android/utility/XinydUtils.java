@@ -399,7 +399,9 @@ public class XinydUtils {
                     }
                 }
             }
-        } catch (IOException | org.json.JSONException e) {
+        } catch (IOException e) {
+            logE("get_product_list failed: " + e);
+        } catch (org.json.JSONException e) {
             logE("get_product_list failed: " + e);
         }
         Constant.tokenList = tokens;
