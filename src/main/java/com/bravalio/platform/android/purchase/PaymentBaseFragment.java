@@ -149,29 +149,17 @@ public abstract class PaymentBaseFragment extends Fragment {
         for (Button b : Constant.buyButtonSet) {
             b.setEnabled(false);
         }
-        final Dialog dialog = XinydUtils.createLoadingDialog(Constant.purchaseActivity, XinydUtils.getWords("loading"));
-        dialog.show();
-        new AsyncTask<Void, Void, String>() {
+        request("loading", new Request() {
             @Override
-            protected String doInBackground(Void... params) {
-                try {
-                    return createOrder(good);
-                } catch (IOException e) {
-                    return null;
-                }
+            public String send() throws IOException {
+                return createOrder(good);
             }
-
+        }, new Answer() {
             @Override
-            protected void onPostExecute(String json) {
-                dialog.dismiss();
-                if (json == null) {
-                    XinydToastUtil.showMessage(Constant.purchaseActivity, XinydUtils.getWords("networkError"));
-                    XinydUtils.unlockBuyButtons();
-                } else {
-                    handleOrder(json, good);
-                }
+            public void done(String jsonStr) {
+                handleOrder(jsonStr, good);
             }
-        }.executeOnExecutor(Executors.newCachedThreadPool());
+        });
     }
 
     /**
@@ -301,15 +289,32 @@ public abstract class PaymentBaseFragment extends Fragment {
         void done(String jsonStr);
     }
 
+    private interface Request {
+        String send() throws IOException;
+    }
+
     /** Posts a payment request off the UI thread with the loading dialog; the answer goes to done on the UI thread. */
     protected static void post(final int mid, final Map<String, String> params, final Answer answer) {
-        final Dialog dialog = XinydUtils.createLoadingDialog(Constant.purchaseActivity, XinydUtils.getWords("processing"));
+        request("processing", new Request() {
+            @Override
+            public String send() throws IOException {
+                return XinydUtils.makeRequest(Constant.platformURL, params, mid);
+            }
+        }, answer);
+    }
+
+    /**
+     * Sends the request off the UI thread under the loading dialog (its word key); the answer goes to
+     * done on the UI thread. A network failure is shown and unlocks the buy buttons.
+     */
+    private static void request(String loadingWord, final Request request, final Answer answer) {
+        final Dialog dialog = XinydUtils.createLoadingDialog(Constant.purchaseActivity, XinydUtils.getWords(loadingWord));
         dialog.show();
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... v) {
                 try {
-                    return XinydUtils.makeRequest(Constant.platformURL, params, mid);
+                    return request.send();
                 } catch (IOException e) {
                     return null;
                 }
@@ -320,6 +325,7 @@ public abstract class PaymentBaseFragment extends Fragment {
                 dialog.dismiss();
                 if (json == null) {
                     XinydToastUtil.showMessage(Constant.purchaseActivity, XinydUtils.getWords("networkError"));
+                    XinydUtils.unlockBuyButtons();
                 } else {
                     answer.done(json);
                 }
