@@ -238,9 +238,7 @@ public final class Constant {
         id.put("Card number cannot be empty", "Nomor Kartu Tidak Boleh Kosong");
         id.put("Password are too short", "Password Terlalu Pendek");
         id.put("Password cannot be empty", "Password Tidak Boleh Kosong");
-        // The two literals are concatenated with no space between them, so the stored text is
-        // exactly their joined characters.
-        id.put("Stored value failure", "TopUp Gagal (Silahkan" +
+        id.put("Stored value failure", "TopUp Gagal (Silahkan " +
                 "hubungi CS)");
         id.put("Stored value success", "TopUp Sukses");
         // The Indonesian table holds "ensure_network" and "initial_order", which most other
@@ -705,8 +703,8 @@ public final class Constant {
         vn_VN.put("nganameCantBeEmpaty", "Tên không thể trống");
         vn_VN.put("ngaemailCantBeEmpaty", "Email không thể trống");
         vn_VN.put("ngaphoneCantBeEmpaty", "Số điện thoại không thể trống");
-        vn_VN.put("ngaemailIllegal", "Số điện thoại không hợp lệ");
-        vn_VN.put("ngaphoneIllegal", "Số Điện Thoại");
+        vn_VN.put("ngaemailIllegal", "Email không hợp lệ");
+        vn_VN.put("ngaphoneIllegal", "Số điện thoại không hợp lệ");
         vn_VN.put("ngaInformationError", "Thông tin bị lỗi, hay thử lại");
         vn_VN.put("ngaRechargeFaild", "Nạp thất bại");
         vn_VN.put("ngaHintname", "Hãy nhập Tên đầy đủ của bạn");

@@ -37,7 +37,7 @@ public class LoginWindow {
 
 	private final Activity mActivity;
 	private final Navigate.OnWindowEventListener mListener;
-	private final Bundle inh;
+	private Bundle inh;
 	private View mWindow;
 	private EditText usernameText;
 	private EditText passwordText;
@@ -48,6 +48,10 @@ public class LoginWindow {
 		mActivity = activity;
 		this.inh = inh;
 		mListener = listener;
+	}
+
+	public void updateInhAttr(Bundle inh) {
+		this.inh = inh;
 	}
 
 	public void showWindow(boolean isLandscape) {

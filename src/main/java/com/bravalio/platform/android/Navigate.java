@@ -821,9 +821,9 @@ public class Navigate {
 												changeToLoginWindow(b);
 											}
 										});
-									} else if (error_code == 1) {
+									} else {
 										waitDialog.dismiss();
-										XinydToastUtil.showMessage(mActivity, XinydUtils.getWords("fastLoginFailed"));
+										XinydToastUtil.showMessage(mActivity, XinydUtils.getWords(error_code == 1 ? "fastLoginFailed" : "loginFailed"));
 										if (Constant.mXydLoginListener != null) {
 											Constant.mXydLoginListener.onComplete(
 													new XinydResponse(mid << 16 | error_code, XinydUtils.getWords("loginFailed"), null), null);
@@ -1087,6 +1087,9 @@ public class Navigate {
 		if(loginWindow==null){
 			loginWindow=new LoginWindow(mActivity, inh,onWindowEventListener);
 		}
+		else{
+			loginWindow.updateInhAttr(inh);
+		}
 		loginWindow.showWindow(true);
 		currentWindow = loginWindow.getWindow();
 	}
@@ -1103,6 +1106,9 @@ public class Navigate {
 		}
 		if(loginWindow==null){
 			loginWindow=new LoginWindow(mActivity, inh,onWindowEventListener);
+		}
+		else{
+			loginWindow.updateInhAttr(inh); //更新为最新的参数
 		}
 		loginWindow.showWindow(true);
 		currentWindow = loginWindow.getWindow();

@@ -1,6 +1,7 @@
 package com.bravalio.platform.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -239,7 +241,7 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void registerInputChecksAndTheFailedLoginWindow() throws Exception {
+    public void registerInputChecksAndRefusedSavedLogins() throws Exception {
         game = startGame();
         click("Register");
         String long51 = new String(new char[51]).replace('\0', 'a');
@@ -254,15 +256,29 @@ public class LoginTest extends SdkTestBase {
         }
         assertTrue(server.callsOf("platform_user_register").isEmpty());
 
-        // a saved account whose password no longer holds: Navigate reopens LoginWindow filled in
+        // a saved account whose password no longer holds: Navigate reopens LoginWindow filled in,
+        // also when that window was opened (from the list) and left before
         server.accounts.put("30001", account("carol01", "changed"));
         UserDBManager.insertUser(game, user("30001", 3, "carol01", 100, null, null));
         relogin();
+        openList();
+        click(XinydUtils.getWords("otherAccount"));
+        byId(Constant.ViewIdSetting.LOGIN_WINDOW_BACK).performClick();
+        idle();
         click("Login");
         waitFor(() -> byId(LOGIN) != null);
         assertEquals(XinydMid.mid("platform_user_login") << 16 | 403, game.lastResponse.getCode());
         assertEquals("carol01", field(LOGIN, 0).getText().toString());
         assertEquals(XinydUtils.getWords("loginFailed"), tip(LOGIN));
+
+        // refused with another code (a Facebook user saved without its id): the game hears of it
+        UserDBManager.insertUser(game, user("f2", 1, "", 200, "", "{\"name\":\"Zed\"}"));
+        relogin();
+        click("Login");
+        waitFor(() -> game.lastResponse != null);
+        assertEquals(XinydMid.mid("tp_user_login") << 16 | 2, game.lastResponse.getCode());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(XinydUtils.getWords("loginFailed"), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers ----

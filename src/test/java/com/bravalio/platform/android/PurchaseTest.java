@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import android.support.v4.app.Fragment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +46,7 @@ public class PurchaseTest extends SdkTestBase {
 
     private GameActivity game;
     private PurchaseActivity pa;
+    private ActivityController<PurchaseActivity> paController;
     /** What the game's Google Play listener received: "errorCode msg". */
     private final List<String> purchaseResults = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -281,7 +284,11 @@ public class PurchaseTest extends SdkTestBase {
         login();
         shop();
         buy(4, "Token", "Rp15.000");
-        click(fragment().getView(), "購買");
+        text(fragment().getView(), "購買").performClick();
+        // the order is asked for off the UI thread, under the loading dialog
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
         String sn = server.orders.keySet().iterator().next();
         assertEquals("訂單已創建！請盡快聯繫GM加快處理進度pay@example.comExample Games", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         waitFor(() -> {
@@ -294,6 +301,24 @@ public class PurchaseTest extends SdkTestBase {
         pa.findViewById(0x1001).performClick();
         assertTrue(Constant.buyButtonSet.iterator().next().isEnabled());
         assertTrue(pa.isFinishing());
+    }
+
+    @Test
+    public void bankTransferFormKeepsItsGoodsWhenTheScreenIsRebuilt() throws Exception {
+        login();
+        shop();
+        buy(4, "Token", "Rp15.000");
+        Fragment form = fragment();
+        synchronized (server.calls) { // the stand-in answers nothing (the goods reload) until the form is used
+            paController.recreate(); // a rotation
+            pa = paController.get();
+            assertSame(form, fragment());
+            text(form.getView(), "購買").performClick();
+        }
+        waitFor(() -> !server.orders.isEmpty());
+        Map<String, String> order = server.callsOf("create_order_for_web").get(0);
+        assertEquals("15000.0", order.get("pay_amount"));
+        assertEquals("1", order.get("product_id"));
     }
 
     // ---- helpers ----
@@ -315,7 +340,8 @@ public class PurchaseTest extends SdkTestBase {
     /** Starts the purchase screen doPurchase asked for and waits for its goods. */
     private void open() throws Exception {
         Intent intent = shadowOf(game).getNextStartedActivity();
-        pa = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
+        paController = Robolectric.buildActivity(PurchaseActivity.class, intent).setup();
+        pa = paController.get();
         waitFor(() -> pa.isFinishing() || fragment() != null);
     }
 

@@ -80,6 +80,19 @@ public class XinydRulesTest extends SdkTestBase {
         db.delete("user", "user_id=?", new String[] {"u2"});
         waitFor(() -> count(db.selectAsync("user", null, null, null)) == 1);
         assertThrows(XinydDBException.class, () -> db.select("no_such_table", null, null, null));
+        // writes run in the order they are made: each row inserted then deleted at once is gone
+        // once the marker written after them is there
+        for (int i = 0; i < 30; i++) {
+            ContentValues v = new ContentValues();
+            v.put("user_id", "w" + i);
+            db.insert("user", v);
+            db.delete("user", "user_id=?", new String[] {"w" + i});
+        }
+        ContentValues marker = new ContentValues();
+        marker.put("user_id", "marker");
+        db.insert("user", marker);
+        waitFor(() -> count(db.select("user", null, "user_id=?", new String[] {"marker"})) == 1);
+        assertEquals(0, count(db.select("user", null, "user_id LIKE ?", new String[] {"w%"})));
     }
 
     @Test

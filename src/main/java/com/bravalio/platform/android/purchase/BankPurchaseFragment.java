@@ -92,7 +92,7 @@ public final class BankPurchaseFragment extends PaymentBaseFragment {
 			public void run(){
 				FragmentManager fm = Constant.purchaseActivity.getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
-				Fragment bankInfoFragment = new BankInfoFragment(good);
+				Fragment bankInfoFragment = new BankInfoFragment(good, email, FBName);
 				// Uses the same container id and "Purchase" tag as the other purchase screens, so
 				// this form takes the place of whatever purchase fragment is showing.
 				ft.replace(8193, bankInfoFragment, "Purchase");
@@ -106,7 +106,7 @@ public final class BankPurchaseFragment extends PaymentBaseFragment {
 	/*
 	 * 银行转账信息
 	 */
-	public final class BankInfoFragment extends Fragment {
+	public static final class BankInfoFragment extends Fragment {
 		
 		/**
 		 * Holds the transfer time the user picks. It starts at the moment the fragment is built,
@@ -119,9 +119,12 @@ public final class BankPurchaseFragment extends PaymentBaseFragment {
 		private EditText etBank = null;
 		/**
 		 * Stays null when the no-argument constructor is used. The buy button reads it without a
-		 * check, so only the one-argument constructor gives a working form.
+		 * check, so only the three-argument constructor gives a working form; that form is kept
+		 * (retained) when the activity is rebuilt, so the goods item stays with it.
 		 */
 		private Goods good = null;
+		private String email = "";
+		private String FBName = "";
 		
 		public BankInfoFragment(){
 			calendar = Calendar.getInstance();
@@ -132,9 +135,12 @@ public final class BankPurchaseFragment extends PaymentBaseFragment {
 		 * Calls this() and then sets calendar to the current time a second time. Both set it to
 		 * "now", so the result is the same.
 		 */
-		public BankInfoFragment(Goods good){
+		public BankInfoFragment(Goods good, String email, String FBName){
 			this();
 			this.good = good;
+			this.email = email;
+			this.FBName = FBName;
+			setRetainInstance(true);
 			calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
 		}
@@ -496,6 +502,9 @@ public final class BankPurchaseFragment extends PaymentBaseFragment {
 								final Dialog waitingDialog = XinydUtils.createLoadingDialog(Constant.purchaseActivity, XinydUtils.getWords("loading"));
 																	waitingDialog.show();
 		
+								new Thread(new Runnable() {
+								@Override
+								public void run() {
 								try{				
 									Map<String, String> params = new HashMap<String, String>();
 									params.put("server_id",String.valueOf(Constant.CURRENT_SERVER));
@@ -541,8 +550,8 @@ public final class BankPurchaseFragment extends PaymentBaseFragment {
 									json.put("bank_name",etBank.getText().toString());
 									
 									params.put("pay_method_data",json.toString());
-									// The request is made synchronously inside the click handler,
-									// and the code waits for the response before going on.
+									// The request runs on this thread, off the UI thread; the
+									// success dialog is shown on the UI thread.
 									String response = XinydUtils.makeRequest(Constant.platformURL, params, XinydMid.mid("create_order_for_web"));
 									JSONObject orderObject = new JSONObject(response);
 									XinydUtils.logE(response);
@@ -550,11 +559,15 @@ public final class BankPurchaseFragment extends PaymentBaseFragment {
 									// throws a JSONException and is reported as a failed order.
 									int error_code = orderObject.getInt("error_code");
 									if (error_code == 0) {
+										Constant.purchaseActivity.runOnUiThread(new Runnable(){
+										public void run(){
 										AlertDialog.Builder builder = new AlertDialog.Builder(Constant.purchaseActivity);
 										builder.setMessage(new StringBuilder(String.valueOf(XinydUtils.getBankTips("bankordersuccesspart1"))).append(email).append(XinydUtils.getBankTips("bankordersuccesspart2")).append(FBName).toString()).setPositiveButton(XinydUtils.getWords("ok"), null).show();
+										}
+										});
 										
 										// order_sn is saved locally only after the success dialog
-										// has been shown. If order_sn is missing, the exception is
+										// has been posted. If order_sn is missing, the exception is
 										// caught below and a failure toast appears on top of the
 										// success dialog.
 										ExtraOrderDBManager.insertExtraOrder(orderObject.getString("order_sn"));
@@ -571,6 +584,8 @@ public final class BankPurchaseFragment extends PaymentBaseFragment {
 									XinydToastUtil.showMessage(Constant.purchaseActivity,XinydUtils.getWords("initial_order_failed"));
 								}
 								waitingDialog.dismiss();
+								}
+								}).start();
 							}
 							
 						});

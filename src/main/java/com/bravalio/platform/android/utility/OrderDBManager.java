@@ -9,8 +9,8 @@ import com.bravalio.platform.android.model.Order;
 import java.util.ArrayList;
 
 /**
- * The Google Play orders in pay_order. XinydDBManager writes in the background in any order, so
- * each write here returns once its row reads back with the new status.
+ * The Google Play orders in pay_order. XinydDBManager writes in the background, so each write
+ * here returns once its row reads back with the new status.
  */
 public class OrderDBManager {
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * The saved accounts: a user row plus its one tp_user row. tp_user holds the third-party id and
  * data (types 1 and 2), the email and password (type 3) or the guest name (type 0). XinydDBManager
- * writes in the background in any order, so each write here returns once its row reads back.
+ * writes in the background, so each write here returns once its row reads back.
  */
 public class UserDBManager {
 

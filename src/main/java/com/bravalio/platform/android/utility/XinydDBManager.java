@@ -10,11 +10,12 @@ import android.os.Build;
 import com.bravalio.platform.android.exception.XinydDBException;
 import com.bravalio.platform.android.model.SQL;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Process-wide access point for the tables built by XinydDBHelper. Writes run on background
- * threads and return at once, with no result and no error reported back.
+ * Process-wide access point for the tables built by XinydDBHelper. Writes run on one background
+ * thread, in the order they are made, and return at once, with no result and no error reported back.
  */
 public class XinydDBManager {
     private static final String TAG = "XinydDBManager";
@@ -22,6 +23,8 @@ public class XinydDBManager {
 
     private XinydDBHelper helper = null;
     private SQLiteDatabase db = null;
+    /** Runs the background statements one at a time, in the order they are made. */
+    private final ExecutorService sqlExecutor = Executors.newSingleThreadExecutor();
 
     private XinydDBManager(Context context) {
         if (null == helper) {
@@ -31,10 +34,10 @@ public class XinydDBManager {
     }
 
     /**
-     * The null check is not synchronized, so two threads calling this at once can each build a
-     * manager and helper. Only the first call's context is used.
+     * Synchronized, so two threads calling this at once share one manager and helper. Only the
+     * first call's context is used.
      */
-    public static XinydDBManager getInstance(Context context) {
+    public static synchronized XinydDBManager getInstance(Context context) {
         if (null == instance) {
             instance = new XinydDBManager(context);
         }
@@ -51,9 +54,9 @@ public class XinydDBManager {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new ExecuteSQL().execute(sql);
         } else {
-            // Each call creates a new cached pool, so writes submitted one after another may run
-            // in any order; only the lock on helper keeps two from running at once.
-            new ExecuteSQL().executeOnExecutor(Executors.newCachedThreadPool(), sql);
+            // All statements share one single-thread executor, so writes run in the order they are
+            // made; the lock on helper keeps them apart from reads.
+            new ExecuteSQL().executeOnExecutor(sqlExecutor, sql);
         }
     }
 
@@ -63,7 +66,7 @@ public class XinydDBManager {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new ExecuteSQL().execute(sql);
         } else {
-            new ExecuteSQL().executeOnExecutor(Executors.newCachedThreadPool(), sql);
+            new ExecuteSQL().executeOnExecutor(sqlExecutor, sql);
         }
     }
 
@@ -73,7 +76,7 @@ public class XinydDBManager {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new ExecuteSQL().execute(sql);
         } else {
-            new ExecuteSQL().executeOnExecutor(Executors.newCachedThreadPool(), sql);
+            new ExecuteSQL().executeOnExecutor(sqlExecutor, sql);
         }
     }
 
@@ -168,10 +171,11 @@ public class XinydDBManager {
     public Cursor selectAsync(String tableName, String[] columns, String selection, String[] selectionArgs) throws XinydDBException {
         SQL sql = new SQL();
         sql.prepareForSelect(tableName, columns, selection, selectionArgs);
+        ExecuteSQL task = new ExecuteSQL();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            new ExecuteSQL().execute(sql);
+            task.execute(sql);
         } else {
-            new ExecuteSQL().executeOnExecutor(Executors.newCachedThreadPool(), sql);
+            task.executeOnExecutor(sqlExecutor, sql);
         }
 
         // poll for the background result, giving up after about 3 seconds
@@ -188,8 +192,13 @@ public class XinydDBManager {
         }
 
         // Set-up failures in the background also end here, because an error there never sets done.
-        if (!sql.getSqlResult().isDone()) {
-            throw new XinydDBException("select time out");
+        // Under the lock the query is either done or not begun: one not begun is called off, so
+        // no cursor is left open behind the time-out.
+        synchronized (helper) {
+            if (!sql.getSqlResult().isDone()) {
+                task.cancel(false);
+                throw new XinydDBException("select time out");
+            }
         }
         return sql.getSqlResult().getSelectResult();
     }
@@ -245,6 +254,9 @@ public class XinydDBManager {
         @Override
         protected Void doInBackground(SQL... sqls) {
             synchronized (helper) {
+                if (isCancelled()) {
+                    return null;
+                }
                 // Reopens the database if it has been closed since the manager was built.
                 if (!db.isOpen()) {
                     db = helper.getWritableDatabase();
