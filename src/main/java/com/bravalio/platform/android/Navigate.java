@@ -254,10 +254,10 @@ public class Navigate {
 			vLsLp.weight = 6;
 			vLsL.setOrientation(LinearLayout.VERTICAL);
 			vLsL.setLayoutParams(vLsLp);
-			android.widget.LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity,220),
+			LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity,220),
 					XinydUtils.dip2px(mActivity,35));
 			ll.gravity = Gravity.CENTER_HORIZONTAL;
-			android.widget.LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity,220),
+			LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity,220),
 					XinydUtils.dip2px(mActivity,35));
 			ll1.gravity = Gravity.CENTER_HORIZONTAL;
 			ll1.topMargin = 15;
@@ -279,7 +279,7 @@ public class Navigate {
 			checkinButton.setTextColor(Color.rgb(0, 0, 0));
 			checkinButton.setTextSize(15);
 			checkinButton.setPadding(0, 0, 0, 0);
-			android.widget.LinearLayout.LayoutParams rll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams rll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			rll.weight = 2;
 			rLL.setGravity(Gravity.CENTER);
 			rLL.setOrientation(LinearLayout.HORIZONTAL);
@@ -296,7 +296,7 @@ public class Navigate {
 			rrl2.setPadding(5, 0, 0, 0);
 			RelativeLayout.LayoutParams fp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					XinydUtils.dip2px(mActivity, 35));
-			android.widget.RelativeLayout.LayoutParams fbImgp = new RelativeLayout.LayoutParams(XinydUtils.dip2px(mActivity, 25),
+			RelativeLayout.LayoutParams fbImgp = new RelativeLayout.LayoutParams(XinydUtils.dip2px(mActivity, 25),
 					XinydUtils.dip2px(mActivity, 25));
 			fbImgp.addRule(RelativeLayout.CENTER_VERTICAL);
 			fbImgp.setMargins(8, 0, 0, 0);
@@ -329,11 +329,11 @@ public class Navigate {
 			rrl2.addView(gButton);
 			rrl2.addView(gimg);
 			String flag = Constant.language;
-			fastLogin.setText( (String) Constant.words.get(flag).get("fastLogin"));
-			loginButton.setText( (String) Constant.words.get(flag).get("login"));
-			checkinButton.setText((String) Constant.words.get(flag).get("regist"));
-			fButton.setText( (String) Constant.words.get(flag).get("fblogin"));
-			gButton.setText( (String) Constant.words.get(flag).get("glogin"));
+			fastLogin.setText(Constant.words.get(flag).get("fastLogin"));
+			loginButton.setText(Constant.words.get(flag).get("login"));
+			checkinButton.setText(Constant.words.get(flag).get("regist"));
+			fButton.setText(Constant.words.get(flag).get("fblogin"));
+			gButton.setText(Constant.words.get(flag).get("glogin"));
 			mWindow = vL;
 		}else {
 
@@ -344,7 +344,7 @@ public class Navigate {
 			ImageView iV;
 			LinearLayout rLL;
 			LinearLayout.LayoutParams vlaLLp;
-			android.widget.LinearLayout.LayoutParams vLLLp,vLaLLLp,vLsLLp,iVp;
+			LinearLayout.LayoutParams vLLLp,vLaLLLp,vLsLLp,iVp;
 			vL = new LinearLayout(mActivity);  // navigate's
 			vLL = new LinearLayout(mActivity);  //background
 			vLaL = new LinearLayout(mActivity);
@@ -399,20 +399,20 @@ public class Navigate {
 			vLsLLp.weight = 6;
 			vLsL.setOrientation(LinearLayout.VERTICAL);
 			vLsL.setLayoutParams(vLsLLp);
-			android.widget.LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity,220),
+			LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity,220),
 					XinydUtils.dip2px(mActivity,35));
 			ll.gravity = Gravity.CENTER_HORIZONTAL;
-			android.widget.LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity,220),
+			LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity,220),
 					XinydUtils.dip2px(mActivity,35));
 			ll1.gravity = Gravity.CENTER_HORIZONTAL;
 			ll1.topMargin = 15;
-			android.widget.RelativeLayout.LayoutParams tvp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+			RelativeLayout.LayoutParams tvp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					XinydUtils.dip2px(mActivity, 35));
-			android.widget.RelativeLayout.LayoutParams imgp = new RelativeLayout.LayoutParams(XinydUtils.dip2px(mActivity, 25),
+			RelativeLayout.LayoutParams imgp = new RelativeLayout.LayoutParams(XinydUtils.dip2px(mActivity, 25),
 					XinydUtils.dip2px(mActivity, 25));
-			android.widget.RelativeLayout.LayoutParams imgp2 = new RelativeLayout.LayoutParams(XinydUtils.dip2px(mActivity, 25),
+			RelativeLayout.LayoutParams imgp2 = new RelativeLayout.LayoutParams(XinydUtils.dip2px(mActivity, 25),
 					XinydUtils.dip2px(mActivity, 25));
-			android.widget.LinearLayout.LayoutParams gridviewp=new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity, 220),
+			LinearLayout.LayoutParams gridviewp=new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity, 220),
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			spinnerLayout.setLayoutParams(ll);
 			spinnerLayout.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("shape", "drawable", Constant.resPackageName)));
@@ -448,7 +448,7 @@ public class Navigate {
 			imgp2.addRule(RelativeLayout.CENTER_VERTICAL);
 			dropImg.setLayoutParams(imgp2);
 			dropImg.setImageDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("down", "drawable", Constant.resPackageName)));
-			android.widget.LinearLayout.LayoutParams fLp= new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity, 220),
+			LinearLayout.LayoutParams fLp= new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity, 220),
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			fLp.gravity=Gravity.CENTER;
 			changeFrameLayout.setLayoutParams(fLp);
@@ -466,24 +466,24 @@ public class Navigate {
 			checkinButton.setTextColor(Color.rgb(0, 0, 0));
 			checkinButton.setPadding(0, 0, 0, 0);
 			checkinButton.setTextSize(15);
-			android.widget.LinearLayout.LayoutParams rll1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+			LinearLayout.LayoutParams rll1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			rll1.weight = 2;
 			rLL.setGravity(Gravity.CENTER);
 			rLL.setOrientation(LinearLayout.HORIZONTAL);
 			rLL.setLayoutParams(rll1);
-			android.widget.LinearLayout.LayoutParams rl1 =  new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity, 110),
+			LinearLayout.LayoutParams rl1 =  new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity, 110),
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			android.widget.LinearLayout.LayoutParams rl2 = new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity, 110),
+			LinearLayout.LayoutParams rl2 = new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity, 110),
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			rl2.leftMargin = 5;
 			rrlf.setLayoutParams(rl1);
 			rrlf.setPadding(5, 0, 0, 0);
 			rrlg.setLayoutParams(rl2);
 			rrlg.setPadding(5, 0, 0, 0);
-			android.widget.RelativeLayout.LayoutParams fp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+			RelativeLayout.LayoutParams fp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					XinydUtils.dip2px(mActivity, 35));
-			android.widget.RelativeLayout.LayoutParams fbImgp = new RelativeLayout.LayoutParams(XinydUtils.dip2px(mActivity, 25),
+			RelativeLayout.LayoutParams fbImgp = new RelativeLayout.LayoutParams(XinydUtils.dip2px(mActivity, 25),
 					XinydUtils.dip2px(mActivity, 25));
 			fbImgp.addRule(RelativeLayout.CENTER_VERTICAL);
 			fbImgp.setMargins(8, 0, 0, 0);
@@ -585,7 +585,7 @@ public class Navigate {
 								);
 								XinydDebug.log(TAG, "重新获取fb app id", 5);
 								JSONObject json = new JSONObject(res);
-								XinydDebug.log(TAG,"error_code:" + String.valueOf(json.getInt("error_code")),1);
+								XinydDebug.log(TAG,"error_code:" + json.getInt("error_code"),1);
 								if (json.getInt("error_code") == 0) {
 									Constant.fbAppID = json.getJSONObject("package_info").getString("fbAppId");
 									FacebookFunction.getInstance(mActivity).setWindowEventListener(onWindowEventListener);
@@ -955,8 +955,7 @@ public class Navigate {
 	}
 
 	private Animation getRotateAnimation(float fromDegrees, float toDegrees){
-		RotateAnimation rotate=null;
-		rotate = new RotateAnimation(fromDegrees, toDegrees,
+		RotateAnimation rotate = new RotateAnimation(fromDegrees, toDegrees,
 				Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		rotate.setFillAfter(true);
@@ -1234,14 +1233,12 @@ public class Navigate {
 					dataJsonObject.put("gender", tp_user_gender);
 
 					Map<String, String> params = new HashMap<String, String>();
-					String url = Constant.platformURL;
 					params.put("tp_code", "google");
 					params.put("tp_data", dataJsonObject.toString());
 					params.put("tp_user_id", tp_user_id);
 					params.put("game_id", String.valueOf(Constant.gameID));
-					String url_request = url;
 					int mid = XinydMid.mid("tp_user_login");
-					String result = XinydUtils.makeRequest(url_request, params, mid);
+					String result = XinydUtils.makeRequest(Constant.platformURL, params, mid);
 					JSONObject resultMsg = new JSONObject(result);
 					int error_code = resultMsg.getInt("error_code");
 					if (error_code == 0) {

@@ -161,7 +161,7 @@ public final class Xinyd {
         Constant.CURRENT_SERVER = serverID;
         Constant.is_on = isOn;
 
-        Intent intent = new Intent(context, com.bravalio.platform.android.PurchaseActivity.class);
+        Intent intent = new Intent(context, PurchaseActivity.class);
         intent.putExtra("isNeedToken", isNeedToken);
         intent.putExtra("token", token);
         intent.putExtra("package_id", packageID);
@@ -600,8 +600,7 @@ public final class Xinyd {
             @Override
             public void run() {
                 try {
-                    com.bravalio.platform.android.fb.FacebookWindow window = new com.bravalio.platform.android.fb.FacebookWindow(Constant.activity, siteUrl,
-                            siteName);
+                    new FacebookWindow(Constant.activity, siteUrl, siteName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -611,12 +610,10 @@ public final class Xinyd {
 
     /** gets the like amount of a facebook page. */
     public static void getFacebookLikeAmount(String siteName,
-                                             com.bravalio.platform.android.fb.FacebookInterface.OnPublicCompleteListener listener) throws XinydCallMethodBeforeInitException {
+                                             FacebookInterface.OnPublicCompleteListener listener) throws XinydCallMethodBeforeInitException {
         // getInstance is given Constant.activity, so this relies on init having set the activity.
         XinydUtils.checkInit();
-        (com.bravalio.platform.android.fb.FacebookFunction
-                .getInstance(Constant.activity))
-                .getFacebookLikedAmount(siteName, listener);
+        FacebookFunction.getInstance(Constant.activity).getFacebookLikedAmount(siteName, listener);
     }
 
 

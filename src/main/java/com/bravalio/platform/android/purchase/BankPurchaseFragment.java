@@ -131,18 +131,12 @@ public final class BankPurchaseFragment extends PaymentBaseFragment {
 			calendar.setTimeInMillis(System.currentTimeMillis());
 		}
 		
-		/**
-		 * Calls this() and then sets calendar to the current time a second time. Both set it to
-		 * "now", so the result is the same.
-		 */
 		public BankInfoFragment(Goods good, String email, String FBName){
 			this();
 			this.good = good;
 			this.email = email;
 			this.FBName = FBName;
 			setRetainInstance(true);
-			calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(System.currentTimeMillis());
 		}
 		
 		@Override
@@ -165,7 +159,7 @@ public final class BankPurchaseFragment extends PaymentBaseFragment {
 						tv.setTextSize(15.0f);
 						// The intro line is built from the part1 text, the email, the part2 text,
 						// the FBName and a newline.
-						tv.setText(new StringBuilder(String.valueOf(XinydUtils.getBankTips("bankinfo1part1"))).append(email).append(XinydUtils.getBankTips("bankinfo1part2")).append(FBName).append('\n').toString());
+						tv.setText(XinydUtils.getBankTips("bankinfo1part1") + email + XinydUtils.getBankTips("bankinfo1part2") + FBName + '\n');
 					linearLayout.addView(tv);
 					
 					// Each of the four account rows pairs a black label with a red value. The text
@@ -562,7 +556,7 @@ public final class BankPurchaseFragment extends PaymentBaseFragment {
 										Constant.purchaseActivity.runOnUiThread(new Runnable(){
 										public void run(){
 										AlertDialog.Builder builder = new AlertDialog.Builder(Constant.purchaseActivity);
-										builder.setMessage(new StringBuilder(String.valueOf(XinydUtils.getBankTips("bankordersuccesspart1"))).append(email).append(XinydUtils.getBankTips("bankordersuccesspart2")).append(FBName).toString()).setPositiveButton(XinydUtils.getWords("ok"), null).show();
+										builder.setMessage(XinydUtils.getBankTips("bankordersuccesspart1") + email + XinydUtils.getBankTips("bankordersuccesspart2") + FBName).setPositiveButton(XinydUtils.getWords("ok"), null).show();
 										}
 										});
 										
