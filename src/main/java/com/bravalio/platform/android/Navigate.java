@@ -142,7 +142,7 @@ public class Navigate {
 		try {
 			View view = createNavigateView();
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(XinydUtils.dip2px(mActivity, 250),
-					WindowManager.LayoutParams.WRAP_CONTENT, 1000,
+					WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
 					PixelFormat.TRANSLUCENT);
 			params.gravity = Gravity.CENTER;
@@ -271,12 +271,12 @@ public class Navigate {
 			loginButton.setTypeface(Typeface.SANS_SERIF);
 			loginButton.setLayoutParams(ll1);
 			loginButton.setPadding(0, 0, 0, 0);
-			loginButton.setTextColor(Color.rgb(0, 0, 0));
+			loginButton.setTextColor(Color.BLACK);
 			loginButton.setTextSize(15);
 			checkinButton.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("white_button", "drawable", Constant.resPackageName)));
 			checkinButton.setTypeface(Typeface.SANS_SERIF);
 			checkinButton.setLayoutParams(ll1);
-			checkinButton.setTextColor(Color.rgb(0, 0, 0));
+			checkinButton.setTextColor(Color.BLACK);
 			checkinButton.setTextSize(15);
 			checkinButton.setPadding(0, 0, 0, 0);
 			LinearLayout.LayoutParams rll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -352,11 +352,11 @@ public class Navigate {
 			vLsL = new LinearLayout(mActivity);
 			spinnerLayout=new RelativeLayout(mActivity);
 			textView = new TextView(mActivity);
-			textView.setId(17);
+			textView.setId(Constant.ViewIdSetting.NAVIGATE_TEXTVIEW);
 			icon=new ImageView(mActivity);
-			icon.setId(16);
+			icon.setId(Constant.ViewIdSetting.NAVIGATE_ICON);
 			dropImg=new ImageView(mActivity);
-			dropImg.setId(18);
+			dropImg.setId(Constant.ViewIdSetting.NAVIGATE_DROP_IMG);
 			changeFrameLayout=new FrameLayout(mActivity);
 			listLayout=new LinearLayout(mActivity);
 			loginButton = new Button(mActivity);
@@ -416,8 +416,8 @@ public class Navigate {
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			spinnerLayout.setLayoutParams(ll);
 			spinnerLayout.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("shape", "drawable", Constant.resPackageName)));
-			tvp.addRule(RelativeLayout.RIGHT_OF,16);
-			tvp.addRule(RelativeLayout.LEFT_OF, 18);
+			tvp.addRule(RelativeLayout.RIGHT_OF, Constant.ViewIdSetting.NAVIGATE_ICON);
+			tvp.addRule(RelativeLayout.LEFT_OF, Constant.ViewIdSetting.NAVIGATE_DROP_IMG);
 			textView.setGravity(Gravity.CENTER);
 			textView.setBackgroundColor(Color.WHITE);
 			textView.setSingleLine(true);
@@ -457,13 +457,13 @@ public class Navigate {
 			loginButton.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("white_button", "drawable", Constant.resPackageName)));
 			loginButton.setTypeface(Typeface.SANS_SERIF);
 			loginButton.setLayoutParams(ll1);
-			loginButton.setTextColor(Color.rgb(0, 0, 0));
+			loginButton.setTextColor(Color.BLACK);
 			loginButton.setPadding(0, 0, 0, 0);
 			loginButton.setTextSize(15);
 			checkinButton.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("white_button", "drawable", Constant.resPackageName)));
 			checkinButton.setTypeface(Typeface.SANS_SERIF);
 			checkinButton.setLayoutParams(ll1);
-			checkinButton.setTextColor(Color.rgb(0, 0, 0));
+			checkinButton.setTextColor(Color.BLACK);
 			checkinButton.setPadding(0, 0, 0, 0);
 			checkinButton.setTextSize(15);
 			LinearLayout.LayoutParams rll1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -867,7 +867,7 @@ public class Navigate {
 				@Override
 				public void onLoadImage(Drawable d, String path) {
 					if (d != null && Navigate.this.icon != null) {
-						XinydDebug.log("Navigate", "设置头像图片icon 2", 5);
+						XinydDebug.log(TAG, "设置头像图片icon 2", 5);
 						Navigate.this.icon.setImageDrawable(d);
 					}
 				}
@@ -978,17 +978,17 @@ public class Navigate {
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			listView.setLayoutParams(list_params);
 
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			listView.setFooterDividersEnabled(true);
-			listView.setSelector(new ColorDrawable(0));
+			listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			accountLayout.addView(listView);
 
 			LinearLayout.LayoutParams ll_params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, XinydUtils.dip2px(mActivity, 35));
 			otherAccount.setLayoutParams(ll_params);
 			otherAccount.setGravity(Gravity.CENTER);
-			otherAccount.setBackgroundColor(Color.rgb(255, 255, 255));
+			otherAccount.setBackgroundColor(Color.WHITE);
 			otherAccount.setTextSize(15);
-			otherAccount.setTextColor(Color.rgb(0, 0, 0));
+			otherAccount.setTextColor(Color.BLACK);
 			otherAccount.setText(XinydUtils.getWords("otherAccount"));
 			accountLayout.addView(otherAccount);
 			listView.setAdapter(accountAdapter);
@@ -1168,7 +1168,7 @@ public class Navigate {
 	public void ShowcurrentWindowView(){
 		if (currentWindow != null) {
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(XinydUtils.dip2px(mActivity, 250),
-					WindowManager.LayoutParams.WRAP_CONTENT, 1000,
+					WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
 					PixelFormat.TRANSLUCENT);
 			params.gravity = Gravity.CENTER;

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v4.app.FragmentActivity;
@@ -167,7 +168,7 @@ public final class PurchaseActivity extends FragmentActivity{
         purchaseTypeTextView.setLayoutParams(textViewParams);                
         purchaseTypeTextView.setTypeface(Typeface.SANS_SERIF);
         purchaseTypeTextView.setTextSize(20);
-        purchaseTypeTextView.setTextColor(Color.rgb(255, 255, 255));
+        purchaseTypeTextView.setTextColor(Color.WHITE);
         purchaseTypeTextView.setText(XinydUtils.getWords("billingType"));
         purchaseTypeTextView.setId(ID_TEXTVIEW_PURCHASE_TYPE);
                
@@ -212,7 +213,7 @@ public final class PurchaseActivity extends FragmentActivity{
         LayoutParams listViewParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         listView.setLayoutParams(listViewParams);
-        listView.setCacheColorHint(Color.argb(0, 0, 0, 0));
+        listView.setCacheColorHint(Color.TRANSPARENT);
         // With no payment methods there is nothing to select, so the screen closes before the
         // adapter is built. The return also skips starting the goods request.
         if(Constant.paymentMethodsList == null || Constant.paymentMethodsList.size() == 0){
@@ -284,7 +285,7 @@ public final class PurchaseActivity extends FragmentActivity{
 
         // Allows network and disk work on the main thread for API levels above 9 for the rest of
         // this screen.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
           StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                   .permitAll().build();
           StrictMode.setThreadPolicy(policy);
@@ -319,7 +320,7 @@ public final class PurchaseActivity extends FragmentActivity{
 
         // Below API 11, execute() already runs tasks in parallel. From 11 on it is serial, so a
         // cached pool is passed to avoid queuing behind other AsyncTasks.
-        if(android.os.Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new getPurchaseInfo().execute(token, package_id);
         }else {
             new getPurchaseInfo().executeOnExecutor(Executors.newCachedThreadPool(), token, package_id);
@@ -548,7 +549,7 @@ public final class PurchaseActivity extends FragmentActivity{
                 textViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 textViewParams.addRule(RelativeLayout.BELOW, 0x8888+position);
                 textView.setLayoutParams(textViewParams);
-                textView.setTextColor(Color.rgb(0, 0, 0));
+                textView.setTextColor(Color.BLACK);
                 textView.setText(keys.get(position).getMethod_name());
 
                 layout.addView(imageView);
@@ -595,7 +596,7 @@ public final class PurchaseActivity extends FragmentActivity{
                 textViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 textViewParams.addRule(RelativeLayout.BELOW, 0x8888+position);
                 textView.setLayoutParams(textViewParams);
-                textView.setTextColor(Color.rgb(0, 0, 0));
+                textView.setTextColor(Color.BLACK);
                 textView.setText(payment.getMethod_name());
 
                 layout.addView(imageView);
@@ -808,7 +809,7 @@ public final class PurchaseActivity extends FragmentActivity{
                         ArrayList<Order> list = OrderDBManager.getAllOrders(Constant.purchaseActivity);
                         XinydUtils.logE("google orders size:" + list.size());
                         for(Order order : list) {
-                            if(order.getOrderStatus() >= 1 && order.getOrderStatus() < 3) {
+                            if(order.getOrderStatus() >= Order.STATUS_CREATED && order.getOrderStatus() < Order.STATUS_DELIVERED) {
                                 XinydUtils.initGooglePlay(Constant.purchaseActivity, order.getTradeseq(), order.getOrderSn(), null, order.getUserId());
                             }
                         } 

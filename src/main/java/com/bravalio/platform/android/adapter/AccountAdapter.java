@@ -114,7 +114,7 @@ public class AccountAdapter extends BaseAdapter
 			tv1.setGravity(Gravity.CENTER);
 			tv1.setSingleLine(true);
 			tv1.setTextSize(15f);
-			tv1.setTextColor(Color.rgb(0, 0, 0));
+			tv1.setTextColor(Color.BLACK);
 			tv1.setLayoutParams(tv_params);
 
 			RelativeLayout.LayoutParams ib_params = new RelativeLayout.LayoutParams(XinydUtils.dip2px(context, 20),

@@ -35,6 +35,7 @@ import android.widget.TimePicker;
 import android.widget.TimePicker.OnTimeChangedListener;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.PurchaseActivity;
 import com.bravalio.platform.android.XinydMid;
 import com.bravalio.platform.android.model.Goods;
 import com.bravalio.platform.android.utility.ExtraOrderDBManager;
@@ -95,7 +96,7 @@ public final class BankPurchaseFragment extends PaymentBaseFragment {
 				Fragment bankInfoFragment = new BankInfoFragment(good, email, FBName);
 				// Uses the same container id and "Purchase" tag as the other purchase screens, so
 				// this form takes the place of whatever purchase fragment is showing.
-				ft.replace(8193, bankInfoFragment, "Purchase");
+				ft.replace(PurchaseActivity.ID_FRAGMENT_PARENT_LAYOUT, bankInfoFragment, "Purchase");
 				ft.commit();
 				// Marks the inner goods list as hidden now that the form covers it.
 				BankPurchaseFragment.this.isInnerListViewShowing = false;
