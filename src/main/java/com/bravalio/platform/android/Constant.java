@@ -219,14 +219,14 @@ public final class Constant {
     static {
         // Insertion order does not matter here, because SparseArray sorts the keys on insert. A
         // second put with an existing key replaces the earlier URL.
-        platformURLs.put(29, "http://m.platform-a.example/");
-        platformURLs.put(2, "http://m.platform-b.example/");
-        platformURLs.put(3, "http://m.platform-c.example/");
-        platformURLs.put(1, "http://m.platform-d.example/");
-        platformURLs.put(38, "http://m.platform-e.example/");
-        platformURLs.put(53, "http://m.platform-f.example/");
-        platformURLs.put(55, "http://m.platform-g.example/");
-        platformURLs.put(1044880, "http://192.168.1.190/");
+        platformURLs.put(Xinyd.Platform.CAROLGAMES, "http://m.platform-a.example/");
+        platformURLs.put(Xinyd.Platform.VNWEBGAME, "http://m.platform-b.example/");
+        platformURLs.put(Xinyd.Platform.THWEBGAME, "http://m.platform-c.example/");
+        platformURLs.put(Xinyd.Platform.GAME168, "http://m.platform-d.example/");
+        platformURLs.put(Xinyd.Platform.IDGAMELAND, "http://m.platform-e.example/");
+        platformURLs.put(Xinyd.Platform.MANGALOANDAU, "http://m.platform-f.example/");
+        platformURLs.put(Xinyd.Platform.POCKETSUMMONERS, "http://m.platform-g.example/");
+        platformURLs.put(Xinyd.Platform.SHENGXIAO_190, "http://192.168.1.190/");
 
 
         // This static block runs once, after the static field initializers above it, so words,
@@ -858,7 +858,7 @@ public final class Constant {
 
         // The integer key must match the platform id used for the lookup. An unregistered id gets
         // null.
-        banktips.put(38, idBankTips);
+        banktips.put(Xinyd.Platform.IDGAMELAND, idBankTips);
 
         // The Taiwan bank texts use the same key set as the Indonesian ones, plus the vbankinfo
         // entries. Unused parts are set to "" rather than left out, so lookups return an empty
@@ -904,6 +904,6 @@ public final class Constant {
         twBankTips.put("vbankinfopart2", "匯款后發放元寶");
 
         // This entry is keyed 1, the same as the platformURLs entry with key 1.
-        banktips.put(1, twBankTips);
+        banktips.put(Xinyd.Platform.GAME168, twBankTips);
     }
 }

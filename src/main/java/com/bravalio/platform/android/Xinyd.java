@@ -56,7 +56,7 @@ public final class Xinyd {
     }
     public static void init(final Activity activity, final int gameID, final String language, final int platformID, final String clientID,
                             final String clientSecret, boolean debugMode) {
-        Xinyd.init(activity, gameID, language, platformID, clientID, clientSecret, debugMode, "normal", activity.getPackageName(),
+        Xinyd.init(activity, gameID, language, platformID, clientID, clientSecret, debugMode, Mode.MODE_NORMAL, activity.getPackageName(),
                 activity.getPackageName());
     }
 
@@ -297,7 +297,7 @@ public final class Xinyd {
      */
     public static int getSDKVersion() {
         // Fixed SDK version number reported to the game.
-        return 4;
+        return Constant.VERSION_INT;
     }
 
     /**
@@ -561,7 +561,7 @@ public final class Xinyd {
                 XinydToastUtil.showMessage(Constant.activity, XinydUtils.getWords("offerSuccess"));
             }else if(resultCode == Activity.RESULT_CANCELED){
 
-            }else if(requestCode == 10001){//if pay error we will do this block.
+            }else if(requestCode == PurchaseActivity.RC_REQUEST){//if pay error we will do this block.
                 IabHelper mHelper = null;
                 String orderId = "";
                 try {

@@ -268,19 +268,19 @@ public class XinydDBManager {
                 db.beginTransaction();
                 try {
                     switch (sql.getType()) {
-                        case "insert":
+                        case SQL.TYPE_INSERT:
                             db.insert(sql.getTableName(), null, sql.getContentValues());
                             sql.getSqlResult().setDone(true);
                             break;
-                        case "update":
+                        case SQL.TYPE_UPDATE:
                             db.update(sql.getTableName(), sql.getContentValues(), sql.getWhereClause(), sql.getWhereArgs());
                             sql.getSqlResult().setDone(true);
                             break;
-                        case "delete":
+                        case SQL.TYPE_DELETE:
                             db.delete(sql.getTableName(), sql.getWhereClause(), sql.getWhereArgs());
                             sql.getSqlResult().setDone(true);
                             break;
-                        case "select":
+                        case SQL.TYPE_SELECT:
                             sql.getSqlResult().setSelectResult(
                                     db.query(
                                             sql.getTableName(),
