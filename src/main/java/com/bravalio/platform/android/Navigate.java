@@ -63,7 +63,7 @@ public class Navigate {
 	private Button fButton;
 	private Button fastLogin;
 	private Button loginButton;
-	private Button checkinButton;
+	private Button registerButton;
 	private RelativeLayout spinnerLayout;
 	private View currentWindow;
 	private TextView textView;
@@ -216,7 +216,7 @@ public class Navigate {
 			vLsL = new LinearLayout(mActivity);
 			fastLogin = new Button(mActivity);
 			loginButton = new Button(mActivity);
-			checkinButton = new Button(mActivity);
+			registerButton = new Button(mActivity);
 			rLL = new LinearLayout(mActivity);
 			RelativeLayout rrl = new RelativeLayout(mActivity);
 			RelativeLayout rrl2 = new RelativeLayout(mActivity);
@@ -273,12 +273,12 @@ public class Navigate {
 			loginButton.setPadding(0, 0, 0, 0);
 			loginButton.setTextColor(Color.BLACK);
 			loginButton.setTextSize(15);
-			checkinButton.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("white_button", "drawable", Constant.resPackageName)));
-			checkinButton.setTypeface(Typeface.SANS_SERIF);
-			checkinButton.setLayoutParams(ll1);
-			checkinButton.setTextColor(Color.BLACK);
-			checkinButton.setTextSize(15);
-			checkinButton.setPadding(0, 0, 0, 0);
+			registerButton.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("white_button", "drawable", Constant.resPackageName)));
+			registerButton.setTypeface(Typeface.SANS_SERIF);
+			registerButton.setLayoutParams(ll1);
+			registerButton.setTextColor(Color.BLACK);
+			registerButton.setTextSize(15);
+			registerButton.setPadding(0, 0, 0, 0);
 			LinearLayout.LayoutParams rll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			rll.weight = 2;
 			rLL.setGravity(Gravity.CENTER);
@@ -321,7 +321,7 @@ public class Navigate {
 			vLaL.addView(iV);
 			vLsL.addView(fastLogin);
 			vLsL.addView(loginButton);
-			vLsL.addView(checkinButton);
+			vLsL.addView(registerButton);
 			rLL.addView(rrl);
 			rLL.addView(rrl2);
 			rrl.addView(fButton);
@@ -331,7 +331,7 @@ public class Navigate {
 			String flag = Constant.language;
 			fastLogin.setText(Constant.words.get(flag).get("fastLogin"));
 			loginButton.setText(Constant.words.get(flag).get("login"));
-			checkinButton.setText(Constant.words.get(flag).get("regist"));
+			registerButton.setText(Constant.words.get(flag).get("regist"));
 			fButton.setText(Constant.words.get(flag).get("fblogin"));
 			gButton.setText(Constant.words.get(flag).get("glogin"));
 			mWindow = vL;
@@ -360,7 +360,7 @@ public class Navigate {
 			changeFrameLayout=new FrameLayout(mActivity);
 			listLayout=new LinearLayout(mActivity);
 			loginButton = new Button(mActivity);
-			checkinButton = new Button(mActivity);
+			registerButton = new Button(mActivity);
 			rLL = new LinearLayout(mActivity);
 			RelativeLayout rrlf = new RelativeLayout(mActivity);
 			RelativeLayout rrlg = new RelativeLayout(mActivity);
@@ -412,7 +412,7 @@ public class Navigate {
 					XinydUtils.dip2px(mActivity, 25));
 			RelativeLayout.LayoutParams imgp2 = new RelativeLayout.LayoutParams(XinydUtils.dip2px(mActivity, 25),
 					XinydUtils.dip2px(mActivity, 25));
-			LinearLayout.LayoutParams gridviewp=new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity, 220),
+			LinearLayout.LayoutParams listLayoutp=new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity, 220),
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			spinnerLayout.setLayoutParams(ll);
 			spinnerLayout.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("shape", "drawable", Constant.resPackageName)));
@@ -453,19 +453,19 @@ public class Navigate {
 			fLp.gravity=Gravity.CENTER;
 			changeFrameLayout.setLayoutParams(fLp);
 			listLayout.setOrientation(LinearLayout.VERTICAL);
-			listLayout.setLayoutParams(gridviewp);
+			listLayout.setLayoutParams(listLayoutp);
 			loginButton.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("white_button", "drawable", Constant.resPackageName)));
 			loginButton.setTypeface(Typeface.SANS_SERIF);
 			loginButton.setLayoutParams(ll1);
 			loginButton.setTextColor(Color.BLACK);
 			loginButton.setPadding(0, 0, 0, 0);
 			loginButton.setTextSize(15);
-			checkinButton.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("white_button", "drawable", Constant.resPackageName)));
-			checkinButton.setTypeface(Typeface.SANS_SERIF);
-			checkinButton.setLayoutParams(ll1);
-			checkinButton.setTextColor(Color.BLACK);
-			checkinButton.setPadding(0, 0, 0, 0);
-			checkinButton.setTextSize(15);
+			registerButton.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("white_button", "drawable", Constant.resPackageName)));
+			registerButton.setTypeface(Typeface.SANS_SERIF);
+			registerButton.setLayoutParams(ll1);
+			registerButton.setTextColor(Color.BLACK);
+			registerButton.setPadding(0, 0, 0, 0);
+			registerButton.setTextSize(15);
 			LinearLayout.LayoutParams rll1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			rll1.weight = 2;
@@ -513,7 +513,7 @@ public class Navigate {
 			vLsL.addView(changeFrameLayout);
 			changeFrameLayout.addView(listLayout);
 			listLayout.addView(loginButton);
-			listLayout.addView(checkinButton);
+			listLayout.addView(registerButton);
 			rLL.addView(rrlf);
 			rLL.addView(rrlg);
 			rrlf.addView(fButton);
@@ -551,11 +551,11 @@ public class Navigate {
 				}
 			});
 			if(selectedUser.getUserType()==0){
-				checkinButton.setText(XinydUtils.getWords("bind"));
-				checkinButton.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("fast_login", "drawable", Constant.resPackageName)));
+				registerButton.setText(XinydUtils.getWords("bind"));
+				registerButton.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("fast_login", "drawable", Constant.resPackageName)));
 			}else{
-				checkinButton.setText(XinydUtils.getWords("regist"));
-				checkinButton.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("white_button", "drawable", Constant.resPackageName)));
+				registerButton.setText(XinydUtils.getWords("regist"));
+				registerButton.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("white_button", "drawable", Constant.resPackageName)));
 			}
 			loginButton.setText(XinydUtils.getWords("login"));
 			fButton.setText(XinydUtils.getWords("fblogin"));
@@ -649,7 +649,7 @@ public class Navigate {
 			}
 		});
 
-		checkinButton.setOnClickListener(new View.OnClickListener() {
+		registerButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1015,11 +1015,11 @@ public class Navigate {
 					dropImg.startAnimation(getRotateAnimation(-180,0));
 					changeFrameLayout.removeView(accountLayout);
 					if(selectedUser.getUserType()==0){
-						checkinButton.setText(XinydUtils.getWords("bind"));
-						checkinButton.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("fast_login", "drawable", Constant.resPackageName)));
+						registerButton.setText(XinydUtils.getWords("bind"));
+						registerButton.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("fast_login", "drawable", Constant.resPackageName)));
 					}else{
-						checkinButton.setText(XinydUtils.getWords("regist"));
-						checkinButton.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("white_button", "drawable", Constant.resPackageName)));
+						registerButton.setText(XinydUtils.getWords("regist"));
+						registerButton.setBackgroundDrawable(mActivity.getResources().getDrawable(mActivity.getResources().getIdentifier("white_button", "drawable", Constant.resPackageName)));
 					}
 				}
 			});
@@ -1190,12 +1190,12 @@ public class Navigate {
 			e.printStackTrace();
 		}
 	}
-	public void updateUI(final boolean enableButton) {
+	public void updateUI(final boolean showWaitDialog) {
 		mActivity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				if(enableButton) {
+				if(showWaitDialog) {
 					waitDialog.show();
 				}else{
 					waitDialog.dismiss();
