@@ -6,6 +6,7 @@ import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -264,13 +266,13 @@ public abstract class PaymentBaseFragment extends Fragment {
         return button;
     }
 
-    private static android.graphics.drawable.Drawable drawable(String name) {
+    private static Drawable drawable(String name) {
         return Constant.purchaseActivity.getResources().getDrawable(Constant.purchaseActivity.getResources()
                 .getIdentifier(name, "drawable", Constant.resPackageName));
     }
 
     /** A labelled one-line input row of a form. */
-    protected static LinearLayout inputRow(String label, android.widget.EditText input, int labelId, int inputId) {
+    protected static LinearLayout inputRow(String label, EditText input, int labelId, int inputId) {
         LinearLayout row = new LinearLayout(Constant.purchaseActivity);
         row.setGravity(Gravity.CENTER_VERTICAL);
         TextView tv = text(label, 15, Color.BLACK);

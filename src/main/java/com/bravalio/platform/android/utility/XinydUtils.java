@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Window;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -41,6 +43,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -367,7 +370,7 @@ public class XinydUtils {
             });
             return;
         }
-        for (android.widget.Button button : Constant.buyButtonSet) {
+        for (Button button : Constant.buyButtonSet) {
             button.setEnabled(true);
         }
     }
@@ -401,7 +404,7 @@ public class XinydUtils {
             }
         } catch (IOException e) {
             logE("get_product_list failed: " + e);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             logE("get_product_list failed: " + e);
         }
         Constant.tokenList = tokens;
@@ -409,7 +412,7 @@ public class XinydUtils {
 
     /** The charge ids in Constant.firstChargeId ("1,3") into Constant.firstChargeIdList. */
     public static void getFirstChargeIdList() {
-        java.util.List<Integer> ids = new ArrayList<Integer>();
+        List<Integer> ids = new ArrayList<Integer>();
         for (String id : Constant.firstChargeId.split(",")) {
             try {
                 ids.add(Integer.parseInt(id.trim()));
